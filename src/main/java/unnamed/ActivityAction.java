@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalreria.thatpet.MainActivity;
+
+/**
+ * One Action for several UI callbacks, chosen by kind. arg is a String id for kinds 0 to 6 and a
+ * LinkInfo otherwise. Every kind returns UNIT.
+ */
+public final class ActivityAction implements Action {
+    public final byte kind;
+    public final MainActivity activity;
+    public final Object arg;
+
+    public ActivityAction(MainActivity activity, Object arg, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.arg = arg;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+        case 0 -> {
+            var id = this.arg;
+        activity.selectCharacter(((java.lang.String)(id)));
+        return LicenseManager.UNIT;
+        }
+        case 1 -> {
+            var pack = this.arg;
+        activity.openUnlockPage(((java.lang.String)(pack)));
+        return LicenseManager.UNIT;
+        }
+        case 2 -> {
+            var id = this.arg;
+        activity.selectCharacter(((java.lang.String)(id)));
+        return LicenseManager.UNIT;
+        }
+        case 3 -> {
+            var packId = this.arg;
+        // The request gets the application context rather than the activity.
+        AssetDownloader.executor.execute(new PackStateRequest(activity.getApplicationContext(), ((java.lang.String)(packId))));
+        return LicenseManager.UNIT;
+        }
+        case 4 -> {
+            var id = this.arg;
+        activity.selectCharacter(((java.lang.String)(id)));
+        return LicenseManager.UNIT;
+        }
+        case 5 -> {
+            var id = this.arg;
+        activity.selectCharacter(((java.lang.String)(id)));
+        return LicenseManager.UNIT;
+        }
+        case 6 -> {
+            var id = this.arg;
+        var callback = new MainUiCallback(activity, (byte) 4);
+        // The pack task runs on the shared executor and reports back through MainUiCallback kind
+        // 4.
+        PetInitializer.executor.execute(new PackTask(activity.getApplicationContext(), true, ((java.lang.String)(id)), false, callback));
+        return LicenseManager.UNIT;
+        }
+        default -> {
+            var info = ((LinkInfo)(this.arg));
+        // If no app can view the url, startActivity throws ActivityNotFoundException.
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(info.url)));
+        return LicenseManager.UNIT;
+        }
+        }
+    }
+}

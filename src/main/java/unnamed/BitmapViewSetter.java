@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.jalreria.thatpet.MainActivity;
+
+/**
+ * Kind 0 only sets the bitmap. Any other kind also hides the view when the bitmap is null.
+ */
+public final class BitmapViewSetter implements Transformer {
+    public final byte kind;
+    public final ImageView view;
+
+    public BitmapViewSetter(ImageView imageView, byte b) {
+        this.kind = b;
+        this.view = imageView;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        byte kind = this.kind;
+        ImageView imageView = this.view;
+        Bitmap bitmap = (Bitmap) obj;
+        switch (kind) {
+            case 0: {
+                int count = MainActivity.instanceCount;
+                imageView.setImageBitmap(bitmap);
+                return LicenseManager.UNIT;
+            }
+            default: {
+                int count = MainActivity.instanceCount;
+                imageView.setImageBitmap(bitmap);
+                // 0 is VISIBLE and 8 is GONE, so a missing bitmap frees the view's space.
+                imageView.setVisibility(bitmap != null ? 0 : 8);
+                return LicenseManager.UNIT;
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+
+import com.jalreria.thatpet.MainActivity;
+import com.jalreria.thatpet.PetService;
+
+// Actions run by MainActivity, picked by the id given at construction.
+public final class MainActivityTask implements Action {
+    public final byte activity;
+    public final MainActivity activity2;
+
+    public MainActivityTask(MainActivity mainActivity, byte b) {
+        this.activity = b;
+        this.activity2 = mainActivity;
+    }
+
+
+    @Override // unnamed.Action
+    public final Object run() {
+        // The id picks the action. Every id above 8 falls through to the default branch, which
+        // opens the second web page.
+        switch (this.activity) {
+            case 0:
+                int i = MainActivity.DEFAULT_INDEX;
+                boolean z = PetService.running;
+                // This toggles the pet. A running service is stopped and "visible" is cleared,
+                // otherwise the service is started.
+                if (PetService.running) {
+                    SharedPreferences sharedPreferences = this.activity2.getSharedPreferences("settings", 0);
+                    sharedPreferences.getClass();
+                    sharedPreferences.edit().putBoolean("visible", false).apply();
+                    this.activity2.stopService(new Intent(this.activity2, PetService.class));
+                } else {
+                    // From API 33 on, notification permission is requested at runtime. The
+                    // "asked_notifications" flag limits the prompt to once, so a refusal is not
+                    // asked again on every start.
+                    if (Build.VERSION.SDK_INT >= 33 && this.activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        SharedPreferences sharedPreferences2 = this.activity2.getSharedPreferences("settings", 0);
+                        sharedPreferences2.getClass();
+                        if (!sharedPreferences2.getBoolean("asked_notifications", false)) {
+                            SharedPreferences sharedPreferences3 = this.activity2.getSharedPreferences("settings", 0);
+                            sharedPreferences3.getClass();
+                            sharedPreferences3.edit().putBoolean("asked_notifications", true).apply();
+                            this.activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                        }
+                    }
+                    // The service is started whether or not notification permission was granted.
+                    this.activity2.startPetService();
+                }
+                // Every branch returns UNIT, so callers get no result.
+                return LicenseManager.UNIT;
+            case 1:
+                // The foreground flag is set and the cached tag cleared before refreshIntro runs,
+                // so that call sees both.
+                this.activity2.inForeground = true;
+                IntroductionStore introductionStore = IntroductionStore.INSTANCE;
+                IntroductionStore.cachedTag = null;
+                this.activity2.refreshIntro();
+                return LicenseManager.UNIT;
+            case 2:
+                int i2 = MainActivity.DEFAULT_INDEX;
+                this.activity2.rebuildUi();
+                return LicenseManager.UNIT;
+            case 3:
+                int i3 = MainActivity.DEFAULT_INDEX;
+                this.activity2.showUpdateBanner();
+                return LicenseManager.UNIT;
+            case 4:
+                int i4 = MainActivity.DEFAULT_INDEX;
+                // The "package:" URI opens the overlay permission screen for this app rather than
+                // the general list.
+                this.activity2.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity2.getPackageName())));
+                return LicenseManager.UNIT;
+            case 5:
+                int i5 = MainActivity.DEFAULT_INDEX;
+                this.activity2.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity2.getPackageName())));
+                return LicenseManager.UNIT;
+            case 6:
+                int i6 = MainActivity.DEFAULT_INDEX;
+                this.activity2.submitKey();
+                return LicenseManager.UNIT;
+            case 7:
+                // Nothing happens when no key is pending.
+                String str = this.activity2.pendingKey;
+                if (str != null) {
+                    this.activity2.startUnlock(str, true);
+                }
+                return LicenseManager.UNIT;
+            case 8:
+                int i7 = MainActivity.DEFAULT_INDEX;
+                this.activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://app-site.example")));
+                return LicenseManager.UNIT;
+            default:
+                int i8 = MainActivity.DEFAULT_INDEX;
+                this.activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev")));
+                return LicenseManager.UNIT;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds one string, which may be null.
+ */
+public final class NamedValue {
+    public final String value;
+
+    public NamedValue(String str) {
+        this.value = str;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import com.jalreria.thatpet.PetService;
+
+// Callbacks for PetService, picked by the id given at construction.
+public final class PetServiceCallback implements Transformer {
+    public final byte action;
+    public final PetService service;
+
+    public PetServiceCallback(PetService service, byte action) {
+        this.action = action;
+        this.service = service;
+    }
+
+
+    @Override // unnamed.Transformer
+    public final Object apply2(Object obj) {
+        // Action 0 receives a character id string. Any other action receives an Event.
+        switch (this.action) {
+            case 0:
+                String str = (String) obj;
+                boolean z = PetService.running;
+                if (str != null) {
+                    SharedPreferences sharedPreferences = this.service.getSharedPreferences("settings", 0);
+                    sharedPreferences.getClass();
+                    String string = sharedPreferences.getString("character", "opus55");
+                    // The pet reloads only when the changed character is the selected one. A
+                    // missing setting counts as "opus55".
+                    if (str.equals(string == null ? "opus55" : string)) {
+                        this.service.reloadCharacter();
+                    }
+                }
+                return LicenseManager.UNIT;
+            default:
+                Event event = (Event) obj;
+                boolean z2 = PetService.running;
+                event.getClass();
+                // The pet reloads only after an update or install, and only while a pet view
+                // exists.
+                if ((event.equals(Events.UPDATED) || event.equals(Events.INSTALLED)) && this.service.petView != null) {
+                    this.service.reloadCharacter();
+                }
+                return LicenseManager.UNIT;
+        }
+    }
+}

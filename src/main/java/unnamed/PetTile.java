@@ -1,0 +1,205 @@
+package unnamed;
+
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.view.animation.PathInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalreria.thatpet.MainActivity;
+import com.jalreria.thatpet.R;
+
+/**
+ * One selectable character tile: an icon, a title, a status line or progress bar, a lock badge and
+ * a "New" badge.
+ */
+public final class PetTile {
+
+  public final MainActivity activity;
+  public final String key;
+  public final FrameLayout container;
+  public final OutlineSpec background;
+  public final ImageView iconView;
+  public final TextView titleView;
+  public final ProgressTrackView progressBar;
+  public final ImageView badgeView;
+  public final TextView newBadge;
+  public final ArgbEvaluator colorEvaluator = new ArgbEvaluator();
+  public boolean isSelected;
+  public float progress;
+  public boolean isNew;
+  public Action badgeDrawable = new NoOpAction((byte) 1);
+  public AnimatorSet animatorSet;
+
+  public PetTile(MainActivity activity, String characterKey, String title) {
+    super();
+    this.activity = activity;
+    this.key = characterKey;
+    this.container = new FrameLayout(activity);
+    // The 19 dp radius matches the 19f passed to registerRipple for the container. The badges use
+    // 11 on both sides the same way.
+    OutlineSpec drawable = new OutlineSpec(0, 0, 0.0f,
+        activity.uiFactory.density * 19.0f);
+    this.background = drawable;
+    int colorTokenBadge = ((MainActivity) activity.uiFactory.context).getColor(R.color.tp_badge);
+    OutlineSpec drawable2 = new OutlineSpec(colorTokenBadge,
+        activity.uiFactory.density * 11.0f);
+    ImageView imageView = new ImageView(activity);
+    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    this.iconView = imageView;
+    TextView label = UiFactory.createText(activity.uiFactory, title, 14.0f, 600, 0, 8);
+    label.setGravity(17);
+    // Text autosizes from 10 to 14 in steps of 1. Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+    label.setAutoSizeTextTypeUniformWithConfiguration(10, (int) 14,
+        (int) 1, (int) 2);
+    TextView textView2 = activity.uiFactory.createTextView("", 12.5f, 500,
+        activity.uiFactory.getSecondaryColor(), 1);
+    textView2.setGravity(17);
+    textView2.setAutoSizeTextTypeUniformWithConfiguration(9, (int) 13,
+        (int) 1, (int) 2);
+    this.titleView = textView2;
+    this.progressBar = new ProgressTrackView(activity, activity.uiFactory);
+    ImageView imageView2 = new ImageView(activity);
+    imageView2.setImageResource(R.drawable.ic_lock);
+    imageView2.setPadding(activity.uiFactory.dp(5.0f), activity.uiFactory.dp(5.0f),
+        activity.uiFactory.dp(5.0f), activity.uiFactory.dp(5.0f));
+    imageView2.setBackground(drawable2);
+    this.badgeView = imageView2;
+    int colorTokenOnAccent = ((MainActivity) activity.uiFactory.context).getColor(R.color.tp_on_accent);
+    OutlineSpec newBackground = new OutlineSpec(activity.uiFactory.getAccentColor(),
+        activity.uiFactory.density * 11.0f);
+    TextView textView3 = activity.uiFactory.createTextView("New", 11.0f, 700, colorTokenOnAccent,
+        1);
+    textView3.setGravity(17);
+    textView3.setLetterSpacing(0.02f);
+    textView3.setPadding(activity.uiFactory.dp(8.0f), 0, activity.uiFactory.dp(8.0f), 0);
+    textView3.setBackground(newBackground);
+    // 8 is View.GONE. The badge stays hidden until something else shows it.
+    textView3.setVisibility(8);
+    this.newBadge = textView3;
+    // From here on drawable is the "New" pill background, used for that badge's ripple.
+    drawable = newBackground;
+    LinearLayout contentLayout = new LinearLayout(this.activity);
+    // 1 means vertical orientation, with children centred horizontally.
+    contentLayout.setOrientation(1);
+    contentLayout.setGravity(1);
+    contentLayout.setPadding(this.activity.uiFactory.dp(8.0f), this.activity.uiFactory.dp(12.0f),
+        this.activity.uiFactory.dp(8.0f), this.activity.uiFactory.dp(12.0f));
+    // This asks the activity for this key's image. The callback target is built from this tile.
+    registerUpdates();
+    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1,
+        this.activity.uiFactory.dp(100.0f));
+    contentLayout.addView(this.iconView, imageParams);
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+    titleParams.topMargin = this.activity.uiFactory.dp(9.0f);
+    contentLayout.addView(label, titleParams);
+    FrameLayout progressLayout = new FrameLayout(this.activity);
+    progressLayout.addView(this.titleView,
+        new FrameLayout.LayoutParams(-1, -2, 17));
+    progressLayout.addView(this.progressBar, new FrameLayout.LayoutParams(
+        this.activity.uiFactory.dp(64.0f), this.activity.uiFactory.dp(5.0f), 17));
+    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1,
+        this.activity.uiFactory.dp(18.0f));
+    progressParams.topMargin = this.activity.uiFactory.dp(4.0f);
+    contentLayout.addView(progressLayout, progressParams);
+    this.container.addView(contentLayout);
+    int size = this.activity.uiFactory.dp(22.0f);
+    int margin = this.activity.uiFactory.dp(8.0f);
+    // 8388661 is Gravity.TOP | Gravity.END, pinning the lock to the top-right corner. 8388659
+    // below is TOP | START.
+    FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(size, size, 8388661);
+    badgeParams.setMargins(0, margin, margin, 0);
+    this.container.addView(this.badgeView, badgeParams);
+    FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(-2, size,
+        8388659);
+    newParams.setMargins(margin, margin, 0, 0);
+    this.container.addView(this.newBadge, newParams);
+    this.activity.uiFactory.applyRipple(this.container, this.background);
+    // Keeps the background reachable from the container view under this tag.
+    this.container.setTag(R.id.tp_container, this.background);
+    UiFactory.registerRipple(this.activity.uiFactory, this.container, this.background, 19.0f,
+        "tile " + this.key);
+    UiFactory.registerRipple(this.activity.uiFactory, this.badgeView, drawable2, 11.0f,
+        "badge " + this.key);
+    UiFactory.registerRipple(this.activity.uiFactory, this.newBadge, drawable, 11.0f, "new " + this.key);
+    this.container.setOnClickListener(new ClickAction(this, (byte) 2));
+  }
+
+  public final void registerUpdates() {
+    this.activity.requestCharacterImage(this.key, new DispatchFunction(this, (byte) 1));
+  }
+
+  public final void bind(String statusText, int statusColor, boolean bold, Float progressValue, boolean locked,
+      boolean selected, String description) {
+    this.titleView.setText(statusText);
+    this.titleView.setTextColor(statusColor);
+    this.titleView.setTypeface(
+        UiFactory.getFontForWeight(bold ? 600 : 500));
+    // While progress is shown, the status text is INVISIBLE (4) and the bar is VISIBLE. Otherwise
+    // the bar is GONE (8).
+    this.titleView.setVisibility(progressValue == null ? 0 : 4);
+    this.progressBar.setVisibility(progressValue == null ? 8 : 0);
+    if (progressValue != null) {
+      // Values are clamped to 0..1.
+      float clamped = CommonUtilsKt.clamped(progressValue, 0.0f, 1.0f);
+      ProgressTrackView progressView = this.progressBar;
+      ValueAnimator valueAnimator = progressView.animator;
+      if (valueAnimator != null) {
+        // Cancels any running animation so two animators never write the bar at once. The new one
+        // starts from the bar's current progress.
+        valueAnimator.cancel();
+      }
+      ValueAnimator animator = ValueAnimator.ofFloat(progressView.progress, clamped)
+          .setDuration(260L);
+      animator.setInterpolator((PathInterpolator) progressView.viewModel.interpolator);
+      animator.addUpdateListener(new AnimatorUpdater(progressView, (byte) 0));
+      animator.start();
+      progressView.animator = animator;
+    }
+    this.badgeView.setVisibility(locked ? 0 : 8);
+    this.iconView.setAlpha(locked ? 0.5f : 1.0f);
+    this.isSelected = selected;
+    applyColors();
+    this.container.setSelected(selected);
+    // The ". New" suffix follows isNew as it stands when bind runs.
+    this.container.setContentDescription(this.isNew ? description + ". New" : description);
+  }
+
+  public final void applyColors() {
+    // 16777215 is 0xFFFFFF, which strips the alpha. The shift then applies alpha 18 (selected) or
+    // 8, giving a faint tint of the text colour.
+    int textColor = this.activity.uiFactory.getTextColor() & 16777215;
+    int color = (this.isSelected ? 18 : 8) << 24;
+    int borderColor = this.isSelected
+        ? this.activity.uiFactory.getAccentColor()
+        : ((MainActivity) this.activity.uiFactory.context).getColor(R.color.tp_stroke);
+    float strokeWidth = (this.isSelected ? 2.0f : 1.0f) * this.activity.uiFactory.density;
+    // Non-positive progress uses the plain colours. Otherwise the fill and stroke blend toward the
+    // accent colours in proportion to progress.
+    if (this.progress <= 0.0f) {
+      this.background.fillColor = textColor | color;
+      this.background.strokeColor = borderColor;
+      this.background.strokeWidth = strokeWidth;
+      this.background.update();
+      this.background.invalidateSelf();
+      return;
+    }
+    int fillColor = ((Number) this.colorEvaluator.evaluate(this.progress,
+        Integer.valueOf(textColor | color),
+        ((MainActivity) this.activity.uiFactory.context).getColor(R.color.tp_accent_fill))).intValue();
+    int borderColorProgress = ((Number) this.colorEvaluator.evaluate(this.progress,
+        Integer.valueOf(borderColor),
+        this.activity.uiFactory.getAccentColor())).intValue();
+    // Widens toward 2 dp. For example, unselected at density 2 gives 2 px at 0, 3 px at 0.5, and 4
+    // px at 1.
+    float strokeWidthProgress = strokeWidth + ((2.0f * this.activity.uiFactory.density) - strokeWidth) * this.progress;
+    this.background.fillColor = fillColor;
+    this.background.strokeColor = borderColorProgress;
+    this.background.strokeWidth = strokeWidthProgress;
+    this.background.update();
+    this.background.invalidateSelf();
+  }
+}

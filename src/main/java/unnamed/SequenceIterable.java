@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class SequenceIterable implements java.lang.Iterable<java.io.File> {
+    public final FileTreeWalk source;
+
+    public SequenceIterable(FileTreeWalk source) {
+        this.source = source;
+    }
+
+    @Override
+    public final Iterator<java.io.File> iterator() {
+        // Each call starts a new walk of source.
+        return new RangeSearchIterator(this.source);
+    }
+}
