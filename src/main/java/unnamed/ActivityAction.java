@@ -7,7 +7,7 @@ import com.jalreria.thatpet.MainActivity;
 
 /**
  * One Action for several UI callbacks, chosen by kind. arg is a String id for kinds 0 to 6 and a
- * LinkInfo otherwise. Every kind returns UNIT.
+ * UpdateInfo otherwise. Every kind returns UNIT.
  */
 public final class ActivityAction implements Action {
     public final byte kind;
@@ -21,7 +21,7 @@ public final class ActivityAction implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         switch (kind) {
         case 0 -> {
             var id = this.arg;
@@ -41,7 +41,7 @@ public final class ActivityAction implements Action {
         case 3 -> {
             var packId = this.arg;
         // The request gets the application context rather than the activity.
-        AssetDownloader.executor.execute(new PackStateRequest(activity.getApplicationContext(), ((java.lang.String)(packId))));
+        AssetDownloader.executor.execute(new PackStateTask(activity.getApplicationContext(), ((java.lang.String)(packId))));
         return LicenseManager.UNIT;
         }
         case 4 -> {
@@ -59,11 +59,11 @@ public final class ActivityAction implements Action {
         var callback = new MainUiCallback(activity, (byte) 4);
         // The pack task runs on the shared executor and reports back through MainUiCallback kind
         // 4.
-        PetInitializer.executor.execute(new PackTask(activity.getApplicationContext(), true, ((java.lang.String)(id)), false, callback));
+        PetInitializer.executor.execute(new LicenseTask(activity.getApplicationContext(), true, ((java.lang.String)(id)), false, callback));
         return LicenseManager.UNIT;
         }
         default -> {
-            var info = ((LinkInfo)(this.arg));
+            var info = ((UpdateInfo)(this.arg));
         // If no app can view the url, startActivity throws ActivityNotFoundException.
         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(info.url)));
         return LicenseManager.UNIT;

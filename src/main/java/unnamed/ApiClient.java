@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public abstract class ApiClient {
     public static final String USER_AGENT = "ThatPet/0.5.2 (Android " + Build.VERSION.RELEASE + ")";
 
     /** GET que devuelve (status HTTP, cuerpo); el cuerpo solo se lee con un 200. */
-    public static w4 fetchFile(String path, int maxBytes, String accept) throws IOException {
+    public static Pair fetchFile(String path, int maxBytes, String accept) throws IOException {
         URLConnection connection = new URL(Base32.baseUrl('/') + path).openConnection();
         connection.getClass();
 
@@ -39,7 +40,7 @@ public abstract class ApiClient {
         con.setRequestProperty("User-Agent", USER_AGENT);
         try {
             int status = con.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) return new w4(status, null);
+            if (status != HttpURLConnection.HTTP_OK) return new Pair(status, null);
             // Rejects early when the server declares a size over the cap; an unknown length (-1)
             // passes, and readLimited still enforces maxBytes while reading.
             if (con.getContentLengthLong() > maxBytes) throw new IOException("answer too large");
@@ -50,11 +51,11 @@ public abstract class ApiClient {
                 body = readLimited(stream, maxBytes);
             } catch (Throwable th) {
                 // On a read failure the stream is closed before rethrowing th.
-                CommonUtilsKt.closeSuppressed(stream, th);
+                CommonUtilsKt.closeFinally(stream, th);
                 throw th;
             }
             stream.close();
-            return new w4(status, body);
+            return new Pair(status, body);
         } finally {
             // Runs on every path; the body has already been copied into memory by then.
             con.disconnect();
@@ -82,12 +83,12 @@ public abstract class ApiClient {
             try {
                 body = readLimited(stream, 1048576);
             } catch (Throwable th) {
-                CommonUtilsKt.closeSuppressed(stream, th);
+                CommonUtilsKt.closeFinally(stream, th);
                 throw th;
             }
-            CommonUtilsKt.closeSuppressed(stream, null);
+            CommonUtilsKt.closeFinally(stream, null);
             try {
-                return new JSONObject(new String(body, e0.a));
+                return new JSONObject(new String(body, StandardCharsets.UTF_8));
             } catch (JSONException e) {
                 // Wrapped so callers only have to handle IOException.
                 throw new IOException(e);
@@ -116,12 +117,12 @@ public abstract class ApiClient {
             String json = body.toString();
             json.getClass();
 
-            byte[] bytes = json.getBytes(e0.a);
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
             bytes.getClass();
 
             stream.write(bytes);
         } catch (Throwable th) {
-            CommonUtilsKt.closeSuppressed(stream, th);
+            CommonUtilsKt.closeFinally(stream, th);
             throw th;
         }
         stream.close();
@@ -156,18 +157,18 @@ public abstract class ApiClient {
                                 }
                                 out.write(buffer, 0, read);
                                 // Reports the running total of bytes, not the chunk size.
-                                onProgress.onProgress(received);
+                                onProgress.apply(received);
                             }
                             // Flushed to disk before null is returned, so a null result means the
                             // bytes are stored.
                             out.getFD().sync();
                         } catch (Throwable th) {
-                            CommonUtilsKt.closeSuppressed(out, th);
+                            CommonUtilsKt.closeFinally(out, th);
                             throw th;
                         }
                         out.close();
                     } catch (Throwable th2) {
-                        CommonUtilsKt.closeSuppressed(stream, th2);
+                        CommonUtilsKt.closeFinally(stream, th2);
                         throw th2;
                     }
                     stream.close();
@@ -186,11 +187,11 @@ public abstract class ApiClient {
                         try {
                             errorBody = readLimited(error, 1048576);
                         } catch (Throwable th3) {
-                            CommonUtilsKt.closeSuppressed(error, th3);
+                            CommonUtilsKt.closeFinally(error, th3);
                             throw th3;
                         }
                         error.close();
-                        errorText = new String(errorBody, e0.a);
+                        errorText = new String(errorBody, StandardCharsets.UTF_8);
                     }
 
                     // El mensaje sale del campo "error" del JSON; si no se puede leer, texto genérico.
@@ -216,7 +217,7 @@ public abstract class ApiClient {
     }
 
     /** POST JSON y devuelve (status HTTP, cuerpo). */
-    public static w4 postJson(String path, JSONObject body) throws IOException {
+    public static Pair postJson(String path, JSONObject body) throws IOException {
         HttpURLConnection con = openPost(path, body);
         InputStream stream;
         try {
@@ -233,13 +234,13 @@ public abstract class ApiClient {
                 try {
                     responseBody = readLimited(stream, 1048576);
                 } catch (Throwable th) {
-                    CommonUtilsKt.closeSuppressed(stream, th);
+                    CommonUtilsKt.closeFinally(stream, th);
                     throw th;
                 }
                 stream.close();
-                return new w4(status, new String(responseBody, e0.a));
+                return new Pair(status, new String(responseBody, StandardCharsets.UTF_8));
             } else {
-                return new w4(status, "");
+                return new Pair(status, "");
             }
         } finally {
             con.disconnect();

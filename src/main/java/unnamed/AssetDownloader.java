@@ -88,7 +88,7 @@ public final class AssetDownloader {
     List ordered;
     // With fewer than two entries there is nothing to sort.
     if (available.size() <= 1) {
-      ordered = h0.t0(available);
+      ordered = CollectionsKt.toList(available);
     } else {
       Object[] array = available.toArray(new Object[0]);
       array.getClass();
@@ -106,7 +106,7 @@ public final class AssetDownloader {
       } else {
         JSONObject loadDownloadInfo = CharacterInstaller.loadDownloadInfo(applicationContext, key);
         // A missing download record compares as null against the payload hash.
-        if (CommonUtilsKt.equalsNullable(loadDownloadInfo != null ? loadDownloadInfo.optString(
+        if (CommonUtilsKt.areEqual(loadDownloadInfo != null ? loadDownloadInfo.optString(
             "sha256") : null, fileRef.sha256)) {
           statusMap.put(key, SentinelState.EMPTY);
         } else {

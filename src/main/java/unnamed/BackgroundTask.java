@@ -62,9 +62,9 @@ public final class BackgroundTask implements Runnable {
                     // prefix and version is not blank; otherwise nothing is stored.
                     if (versionCode > 0) {
                         url.getClass();
-                        if (url.startsWith("https://assets.example/apps/petapp/")) {
+                        if (url.startsWith("https://downloads.example/apps/companion/")) {
                             version.getClass();
-                            if (!StringUtilsKt.isBlank(version)) {
+                            if (!Base32.isBlank(version)) {
                                 sharedPreferences.edit().putLong("update_checked", System.currentTimeMillis()).putInt("update_code", versionCode).putString("update_url", url).putString("update_version", version).apply();
                                 // Only codes above 10 post the event to the main thread; lower
                                 // valid codes are still saved.

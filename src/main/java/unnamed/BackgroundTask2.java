@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -38,7 +39,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
             if (st != null) {
                 try {
                     if (false) {
-                        // writeBytes doesn't declare the IOException it can throw
+                        // writeAtomically doesn't declare the IOException it can throw
                         throw new IOException();
                     }
                     var file = new File(ctx.getFilesDir(), "introductions.json");
@@ -46,9 +47,9 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                     // The flags value 24 sets only bits that joinToString ignores, so the given
                     // prefix, postfix and mapper are all used. Seen items a and b give
                     // {"seen":[a,b]} after mapping.
-                    byte[] bytes = (seen != null ? CollectionsKt.joinToString(seen, ",", "{\"seen\":[", "]}", new ValueMapper((byte) 3), 24)
-                            : st.upgrade ? "{\"upgrade\":true}" : "{}").getBytes(TextEncoding.CHARSET);
-                    FileOutput.writeBytes(file, bytes);
+                    byte[] bytes = (seen != null ? CollectionsKt.joinToString(seen, ",", "{\"seen\":[", "]}", new TaggedFunction((byte) 3), 24)
+                            : st.upgrade ? "{\"upgrade\":true}" : "{}").getBytes(StandardCharsets.UTF_8);
+                    ByteUtils.writeAtomically(file, bytes);
                 } catch (IOException e) { Log.w("ThatPet", "can't save introductions.json: " + e.getMessage()); }
             }
         }
@@ -56,18 +57,18 @@ public final class BackgroundTask2 implements java.lang.Runnable {
             var ctx = context;
             // Cleared before the fetch, so the flag is already false for the whole run, even when
             // the fetch fails.
-            PetTasks.catalogSyncQueued.set(false);
-            PetTasks.lastCatalogSync = System.currentTimeMillis();
+            PetTasks.loaderStarted.set(false);
+            PetTasks.lastSyncTime = System.currentTimeMillis();
 
-            PetInitializer.INSTANCE.ensureInitialized(ctx);
+            PetInitializer.instance.initialize(ctx);
 
             byte[] catalogBytes;
             try {
                 // 2 * 1024 * 1024 is 2,097,152 bytes, the same cap the preview downloads use
                 // below.
                 var fetched = ApiClient.fetchFile("/api/pet/catalog?app=0.5.2&platform=android", 2 * 1024 * 1024, "application/json");
-                var catalogResponse = ((Number) fetched.first).intValue();
-                catalogBytes = (byte[]) fetched.second;
+                var catalogResponse = ((Number) fetched.key).intValue();
+                catalogBytes = (byte[]) fetched.value;
                 // A non-200 status is only logged. A non-null body still goes on to be checked and
                 // may be applied.
                 if (catalogResponse != 200) { Log.i("ThatPet", "catalog: HTTP " + catalogResponse); }
@@ -82,8 +83,8 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                     // saved again nor swapped in.
                     synchronized (manager) {
                         // Reloaded under the lock so the comparison sees what is on disk now.
-                        manager.loadCatalogFromDisk(ctx);
-                        var onDisk = LicenseManager.catalogBytes;
+                        manager.verifyStoredCatalog(ctx);
+                        var onDisk = LicenseManager.rawCatalog;
                         if (onDisk != null && Arrays.equals(onDisk, catalogBytes)) { break applied; }
                         byte[] key = null;
                         try {
@@ -95,7 +96,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                         // gets null.
                         if (key == null) { key = new byte[0]; }
                         var bundledIds = new HashSet<String>();
-                        for (var entry : (Iterable<CharacterEntry>) LicenseManager.loadCatalog(ctx)) { bundledIds.add(entry.id); }
+                        for (var entry : (Iterable<KnownCharacter>) LicenseManager.baseCharacters(ctx)) { bundledIds.add(entry.id); }
                         var serverCatalog = Catalog.parseCatalog(catalogBytes, key, bundledIds);
                         if (serverCatalog == null) {
                             // a rejected catalog is never applied
@@ -103,22 +104,22 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                         }
                         // A failed write leaves the sync before the in-memory catalog changes, so
                         // memory never runs ahead of disk. The preview download below still runs.
-                        try { FileOutput.writeBytes(new File(ctx.getFilesDir(), "catalog.json"), catalogBytes); } catch (Exception e) { Log.w("ThatPet", "can't save catalog.json: " + e.getMessage()); break applied; }
-                        LicenseManager.catalogBytes = catalogBytes;
+                        try { ByteUtils.writeAtomically(new File(ctx.getFilesDir(), "catalog.json"), catalogBytes); } catch (Exception e) { Log.w("ThatPet", "can't save catalog.json: " + e.getMessage()); break applied; }
+                        LicenseManager.rawCatalog = catalogBytes;
                         // The served catalog is combined with the bundled one.
-                        LicenseManager.catalog = new CharacterCatalog(LicenseManager.loadCatalog(ctx), serverCatalog);
+                        LicenseManager.catalog = new CharacterCatalog(LicenseManager.baseCharacters(ctx), serverCatalog);
                     }
                     // Remove cached previews that the catalog no longer lists.
                     var activeShas = new ArrayList<String>();
-                    for (var o : LicenseManager.getCatalog(ctx).characters) { var sha = ((CharacterEntry) o).previewSha256; if (sha != null) { activeShas.add(sha); } }
-                    var keepNames = new ArrayList<String>(CollectionSizes.sizeOrDefault(activeShas, 10));
+                    for (var o : LicenseManager.getCatalog(ctx).characters) { var sha = ((KnownCharacter) o).previewSha256; if (sha != null) { activeShas.add(sha); } }
+                    var keepNames = new ArrayList<String>(CollectionsKt2.collectionSizeOrDefault(activeShas, 10));
                     for (var sha : activeShas) { keepNames.add(sha + ".png"); }
                     // Previews to keep are named <sha>.png. When no character lists a sha, every
                     // cached preview is deleted.
                     Set keepFiles = EmptySet.INSTANCE;
                     if (keepNames.size() != 0) {
                         if (keepNames.size() != 1) {
-                            var set = new LinkedHashSet<String>(MapSizing.capacityFor(keepNames.size()));
+                            var set = new LinkedHashSet<String>(MapUtils.mapCapacity(keepNames.size()));
                             keepFiles = set;
                             CollectionsKt.addAll(keepNames, set);
                         } else {
@@ -139,7 +140,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                     var catalog = LicenseManager.getCatalog(appCtx);
                     Set servedBefore = loadedCatalog.ids;
                     var licensedIds = catalog.ids;
-                    var payload = LicenseManager.licenseStore.loadLicense(appCtx).payload;
+                    var payload = LicenseManager.ONE.loadLicense(appCtx).payload;
                     boolean needs = false;
                     // No check is made without a payload, with no payload keys, or with an empty
                     // catalog.
@@ -155,25 +156,25 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                     if (needs) { PetInitializer.licenseRefreshPending = true; }
                     // The startup task runs either way; needs tells it whether a refresh is due.
                     PetInitializer.executor.execute(new StartupTask(appCtx, needs));
-                    PetTasks.postOnMain(Events.CATALOG_SYNCED);
+                    PetTasks.postOnMain(EventType.CLEAN_REBUILD);
                     PetTasks.refreshPrices(ctx);
                 }
                 // Download the previews that aren't cached yet.
                 var previews = PreviewStore.INSTANCE;
                 var catalog = LicenseManager.getCatalog(ctx);
-                var wanted = new ArrayList<CharacterEntry>();
-                // Follows orderedIds so previews come in catalog order. Ids without a matching
+                var wanted = new ArrayList<KnownCharacter>();
+                // Follows ids so previews come in catalog order. Ids without a matching
                 // character are skipped.
-                for (var id : catalog.orderedIds) {
-                    CharacterEntry match = null;
+                for (var id : catalog.ids) {
+                    KnownCharacter match = null;
                     for (var o : catalog.characters) {
-                        if (((CharacterEntry) o).id.equals(id)) { match = (CharacterEntry) o; break; }
+                        if (((KnownCharacter) o).id.equals(id)) { match = (KnownCharacter) o; break; }
                     }
                     if (match != null) { wanted.add(match); }
                 }
                 for (var entry : wanted) {
                     var sha = entry.previewSha256;
-                    var size = entry.previewSize;
+                    var size = entry.previewBytes;
                     var id = entry.id;
                     if (sha == null) { continue; }
                     var file = PreviewStore.previewFile(ctx, sha);
@@ -184,13 +185,13 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                         int limit = (int) (size + 1L);
                         if (limit > 2097152) { limit = 2097152; }
                         var fetched = ApiClient.fetchFile("/api/pet/preview/" + sha, limit, "image/png");
-                        var status = ((Number) fetched.first).intValue();
-                        var body = (byte[]) fetched.second;
+                        var status = ((Number) fetched.key).intValue();
+                        var body = (byte[]) fetched.value;
                         // The body is saved only if acceptPreview passes it against the sha and
                         // declared size. PreviewStore.bounds is handed in by reference.
-                        if (body != null && CommonUtilsKt.acceptPreview(status, body, sha, entry.previewSize, new BoundsReference(1, previews, PreviewStore.class, "bounds", "bounds([B)Lkotlin/Pair;"))) {
-                            FileOutput.writeBytes(file, body);
-                            PetTasks.postOnMain(new PreviewUpdated(id));
+                        if (body != null && CommonUtilsKt.acceptPreview(status, body, sha, entry.previewBytes, new BoundsReference(1, previews, PreviewStore.class, "bounds", "bounds([B)Lkotlin/Pair;"))) {
+                            ByteUtils.writeAtomically(file, body);
+                            PetTasks.postOnMain(new PreviewKey(id));
                         } else {
                             Log.w("ThatPet", "preview for " + id + " refused (HTTP " + status + ")");
                         }
@@ -200,15 +201,15 @@ public final class BackgroundTask2 implements java.lang.Runnable {
         }
         case 2 -> {
             var c = context;
-            PetTasks.priceRefreshQueued.set(false);
+            PetTasks.licenseStarted.set(false);
             // Skipped when the last refresh was under 10 seconds ago.
-            if (System.currentTimeMillis() - PetTasks.lastPriceRefresh >= 10000L) {
+            if (System.currentTimeMillis() - PetTasks.lastPriceCheck >= 10000L) {
                 PetTasks.refreshPrices(c);
             }
         }
         case 3 -> {
             var ctx = context;
-            PetTasks.startCatalogLoader(ctx);
+            PetTasks.startLoader(ctx);
             PetTasks.startLicenseLoader(ctx);
             // Kind 5 falls to the default branch, which rechecks the licence after the loaders
             // start.
@@ -216,20 +217,20 @@ public final class BackgroundTask2 implements java.lang.Runnable {
         }
         case 4 -> {
             var ctx = context;
-            PetInitializer.INSTANCE.ensureInitialized(ctx);
+            PetInitializer.instance.initialize(ctx);
             // Prune interrupted installs (.incoming-*) and half-swaps (.staging-*, .old-*).
             {
                 var dirs = new File(ctx.getFilesDir(), "characters").listFiles();
                 // Leftovers with these prefixes are removed on every startup, before packs are
                 // synced.
-                if (dirs != null) { for (var d : dirs) { if (d.getName().startsWith(".incoming-") || d.getName().startsWith(".staging-") || d.getName().startsWith(".old-")) { CharacterInstaller.deleteRecursively(d); } } }
+                if (dirs != null) { for (var d : dirs) { if (d.getName().startsWith(".incoming-") || d.getName().startsWith(".staging-") || d.getName().startsWith(".old-")) { FileIO.deleteRecursively(d); } } }
             }
 
-            var state = LicenseManager.licenseStore.loadLicense(ctx);
+            var state = LicenseManager.ONE.loadLicense(ctx);
             if (!state.verified) {
                 // Without a verified licence the keep set is empty, so every installed pack is
                 // removed.
-                InstalledPacks.retainOnly(ctx, EmptySet.INSTANCE);
+                CharacterInstaller.listStaleEntries(ctx, EmptySet.INSTANCE);
             } else {
                 var p = state.payload;
                 if (p != null) { AssetDownloader.syncAssets(ctx, p); }
@@ -240,7 +241,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
             // compareAndSet makes the loaders and the schedule start only on the first startup
             // run, however often kind 4 runs.
             if (PetTasks.initialized.compareAndSet(false, true)) {
-                PetTasks.startCatalogLoader(appCtx);
+                PetTasks.startLoader(appCtx);
                 PetTasks.startLicenseLoader(appCtx);
                 // 21,600,000 ms is 6 hours, used both as the first delay and as the gap between
                 // runs of kind 3.

@@ -24,12 +24,12 @@ public final class BitmapViewSetter implements Transformer {
         Bitmap bitmap = (Bitmap) obj;
         switch (kind) {
             case 0: {
-                int count = MainActivity.instanceCount;
+                int count = MainActivity.DEFAULT_INDEX;
                 imageView.setImageBitmap(bitmap);
                 return LicenseManager.UNIT;
             }
             default: {
-                int count = MainActivity.instanceCount;
+                int count = MainActivity.DEFAULT_INDEX;
                 imageView.setImageBitmap(bitmap);
                 // 0 is VISIBLE and 8 is GONE, so a missing bitmap frees the view's space.
                 imageView.setVisibility(bitmap != null ? 0 : 8);

@@ -120,7 +120,7 @@ public abstract class ByteUtils {
                 // disk.
                 out.getFD().sync();
             } catch (Throwable e) {
-                CommonUtilsKt.closeSuppressed(out, e);
+                CommonUtilsKt.closeFinally(out, e);
                 throw e;
             }
             out.close();

@@ -33,11 +33,11 @@ public abstract class Catalog
         {
             names.add(array[i]);
         }
-        final IntStepRange range = new IntStepRange(1, 9, 1);
+        final IntSpan range = new IntSpan(1, 9, 1);
         final ArrayList list = new ArrayList();
         final Iterator iterator = range.iterator();
-        // The iterator exposes hasNext as a field, which is why the cast is needed.
-        while (((IntRangeIterator) iterator).hasNext)
+        // The iterator is read as an IntRangeIterator for its int-valued nextInt.
+        while (((IntRangeIterator) iterator).hasNext())
         {
             final int n = ((IntRangeIterator) iterator).nextInt();
             final String[] array2 = new String[2];
@@ -63,7 +63,7 @@ public abstract class Catalog
     {
         if (!map.containsKey((Object) s))
         {
-            return EmptyItems.instance;
+            return EmptyList.INSTANCE;
         }
         final Object object = map.get((Object) s);
         List list;
@@ -106,7 +106,7 @@ public abstract class Catalog
                 return null;
             }
         }
-        return CollectionConversions.toList(collection);
+        return CollectionsKt.toList(collection);
     }
 
     public static boolean isValidName(final String s)
@@ -129,7 +129,7 @@ public abstract class Catalog
         }
         // The outer document must be a map. Its token and signature are read as strings, and null
         // is used when either is not a string.
-        final Map k = Utils.asMap(Utils.parse(array));
+        final Map k = CommonUtilsKt.asMap(CommonUtilsKt.parseJson(array));
         if (k != null)
         {
             Object o5;
@@ -153,12 +153,12 @@ public abstract class Catalog
             }
             // Only the bytes returned by verify are parsed further. A null result rejects the
             // catalog.
-            final byte[] m = Utils.verify(array2, s2, (String) o6);
+            final byte[] m = CommonUtilsKt.verifySignedPayload(array2, s2, (String) o6);
             if (m != null)
             {
-                final Map k2 = Utils.asMap(Utils.parse(m));
+                final Map k2 = CommonUtilsKt.asMap(CommonUtilsKt.parseJson(m));
                 // Both markers must match exactly. Any other format or product string is refused.
-                if (k2 != null && Utils.areEqual(k2.get("format"), "thatpet-catalog/2") && Utils.areEqual(k2.get("product"), "com.example.thatpet"))
+                if (k2 != null && CommonUtilsKt.areEqual(k2.get("format"), "thatpet-catalog/2") && CommonUtilsKt.areEqual(k2.get("product"), "com.example.thatpet"))
                 {
                     Object o7;
                     if (k2.get("version") instanceof String)
@@ -205,7 +205,7 @@ public abstract class Catalog
                                     final ArrayList list2 = new ArrayList();
                                     for (final Object next : list)
                                     {
-                                        final Map k3 = Utils.asMap(next);
+                                        final Map k3 = CommonUtilsKt.asMap(next);
                                         if (k3 == null)
                                         {
                                             return null;
@@ -241,7 +241,7 @@ public abstract class Catalog
                                         {
                                             return null;
                                         }
-                                        final Map k4 = Utils.asMap(k3.get("preview"));
+                                        final Map k4 = CommonUtilsKt.asMap(k3.get("preview"));
                                         if (k4 == null)
                                         {
                                             return null;
@@ -263,7 +263,7 @@ public abstract class Catalog
                                         // The preview byte count must lie within 1 to 1048576 (1
                                         // MiB) as checked by longInRange. A missing or
                                         // out-of-range value rejects the catalog.
-                                        final Long m2 = Utils.longInRange(k4.get("bytes"), 1L, 1048576L);
+                                        final Long m2 = CommonUtilsKt.asLongInRange(k4.get("bytes"), 1L, 1048576L);
                                         if (m2 == null)
                                         {
                                             return null;
@@ -285,7 +285,7 @@ public abstract class Catalog
                                         {
                                             return null;
                                         }
-                                        final ArrayList list4 = new ArrayList(SizeHints.collectionSizeOrDefault(list3, 10));
+                                        final ArrayList list4 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(list3, 10));
                                         for (final Object next2 : list3)
                                         {
                                             String fingerprint;
@@ -318,7 +318,7 @@ public abstract class Catalog
                                         {
                                             return null;
                                         }
-                                        final ArrayList list6 = new ArrayList(SizeHints.collectionSizeOrDefault(list5, 10));
+                                        final ArrayList list6 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(list5, 10));
                                         for (final Object next3 : list5)
                                         {
                                             List model;
@@ -340,7 +340,7 @@ public abstract class Catalog
                                             {
                                                 return null;
                                             }
-                                            final ArrayList list7 = new ArrayList(SizeHints.collectionSizeOrDefault(model, 10));
+                                            final ArrayList list7 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(model, 10));
                                             for (final Object next4 : model)
                                             {
                                                 String part;

@@ -36,7 +36,7 @@ public final class CatalogCharacter {
             }
             CatalogCharacter catalogCharacter = (CatalogCharacter) obj;
             // Equal only when all seven fields match, including list order.
-            if (!this.id.equals(catalogCharacter.id) || !this.name.equals(catalogCharacter.name) || !this.previewSha256.equals(catalogCharacter.previewSha256) || this.previewBytes != catalogCharacter.previewBytes || !this.fingerprints.equals(catalogCharacter.fingerprints) || !this.models.equals(catalogCharacter.models) || !CommonUtilsKt.same(this.family, catalogCharacter.family)) {
+            if (!this.id.equals(catalogCharacter.id) || !this.name.equals(catalogCharacter.name) || !this.previewSha256.equals(catalogCharacter.previewSha256) || this.previewBytes != catalogCharacter.previewBytes || !this.fingerprints.equals(catalogCharacter.fingerprints) || !this.models.equals(catalogCharacter.models) || !CommonUtilsKt.areEqual(this.family, catalogCharacter.family)) {
                 return false;
             }
         }

@@ -22,7 +22,7 @@ public final class CharacterCatalog {
     public CharacterCatalog(List<KnownCharacter> base, ServerCatalog fromServer) {
         this.known = base;
         this.verified = fromServer;
-        List priced = EmptyListHolder.INSTANCE;
+        List priced = EmptyList.INSTANCE;
         List entries;
         if (fromServer != null) {
             ArrayList fresh = new ArrayList<>();
@@ -36,7 +36,7 @@ public final class CharacterCatalog {
                 }
                 fresh.add(item);
             }
-            ArrayList mapped = new ArrayList<>(CollectionsKt2.sizeOrDefault(fresh, 10));
+            ArrayList mapped = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(fresh, 10));
             for (Object item : fresh) {
                 CatalogCharacter character = (CatalogCharacter) item;
                 // Server characters keep their preview hash and size.
@@ -47,7 +47,7 @@ public final class CharacterCatalog {
             entries = priced;
         }
         // Bundled characters come first, followed by the new server characters in server order.
-        this.characters = CollectionOps.plus(base, entries);
+        this.characters = CollectionsKt.plus(base, entries);
         LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
         for (KnownCharacter knownCharacter : this.characters) {
             linkedHashSet.add(knownCharacter.id);
@@ -60,7 +60,7 @@ public final class CharacterCatalog {
         }
         this.baseIds = hashSet;
         ArrayList<KnownCharacter> arrayList = this.characters;
-        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt2.sizeOrDefault(arrayList, 10));
+        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(arrayList, 10));
         for (KnownCharacter knownCharacter2 : arrayList) {
             arrayList2.add(knownCharacter2.id);
         }
@@ -76,11 +76,11 @@ public final class CharacterCatalog {
         // The server's order list, or empty without a verified catalog.
         this.packs = serverCatalog != null ? serverCatalog.order : priced;
         ArrayList<KnownCharacter> arrayList4 = this.characters;
-        ArrayList<String> arrayList5 = new ArrayList<>(CollectionsKt2.sizeOrDefault(arrayList4, 10));
+        ArrayList<String> arrayList5 = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(arrayList4, 10));
         for (KnownCharacter knownCharacter3 : arrayList4) {
             arrayList5.add(knownCharacter3.id);
         }
-        this.allKeys = CommonUtilsKt.allKeysOf(arrayList5, this.packs);
+        this.allKeys = CollectionsKt.plus(arrayList5, this.packs);
     }
 
     /** Name for a character id from this install's catalog view. */

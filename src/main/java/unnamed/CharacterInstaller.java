@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public abstract class CharacterInstaller {
             context.getClass();
             String expectedSha256 = fileRef.sha256;
             long expectedBytes = fileRef.byteCount;
-            if (!LicenseManager.getCatalog(context).catalog.contains(str)) {
+            if (!LicenseManager.getCatalog(context).ids.contains(str)) {
                 throw new IOException(str.concat(" is not a character this app knows"));
             }
             byte[] data = FileIO.readBytes(file);
@@ -58,7 +59,7 @@ public abstract class CharacterInstaller {
             File staging = new File(filesDir, ".staging-".concat(str + "-" + token));
             try {
                 unpack(data, str, staging);
-                PetDefinition parsePetDefinition = CommonUtilsKt.parsePetDefinition(FileIO.readTextFile(new File(staging, "pack.json")));
+                PetDefinition parsePetDefinition = CommonUtilsKt.parsePetDefinition(FileIO.readText(new File(staging, "pack.json")));
                 if (!parsePetDefinition.id.equals(str)) {
                     throw new IOException("the file holds " + parsePetDefinition.id + ", not " + str);
                 }
@@ -81,7 +82,7 @@ public abstract class CharacterInstaller {
                 jSONObject.put("installedAt", String.valueOf(System.currentTimeMillis()));
                 FileOutputStream outputStream = new FileOutputStream(new File(staging, "download.json"));
                 try {
-                    FileIO.writeText(outputStream, jSONObject.toString(), Charsets.UTF_8);
+                    FileIO.writeText(outputStream, jSONObject.toString(), StandardCharsets.UTF_8);
                 } catch (Throwable th) {
                     CommonUtilsKt.closeFinally(outputStream, th);
                     throw th;
@@ -128,7 +129,7 @@ public abstract class CharacterInstaller {
      */
     public static final JSONObject loadDownloadInfo(Context context, String str) {
         context.getClass();
-        if (!LicenseManager.getCatalog(context).catalog.contains(str)) {
+        if (!LicenseManager.getCatalog(context).ids.contains(str)) {
             return null;
         }
         File file = new File(getCharacterDir(context, str), "download.json");
@@ -137,7 +138,7 @@ public abstract class CharacterInstaller {
         }
         Object o;
         try {
-            o = new JSONObject(FileIO.readTextFile(file));
+            o = new JSONObject(FileIO.readText(file));
         } catch (Throwable th) {
             o = new Failure(th);
         }
@@ -145,7 +146,7 @@ public abstract class CharacterInstaller {
             o = null;
         }
         JSONObject jSONObject = (JSONObject) o;
-        if (jSONObject != null && CommonUtilsKt.sameValue(jSONObject.optString("id"), str)) {
+        if (jSONObject != null && CommonUtilsKt.areEqual(jSONObject.optString("id"), str)) {
             return jSONObject;
         }
         return null;
@@ -191,7 +192,7 @@ public abstract class CharacterInstaller {
      * file bodies back to back in "files" order.
      */
     public static void unpack(byte[] bArr, String str, File file) throws IOException {
-        if (bArr.length < 8 || !new String(bArr, 0, 4, Charsets.US_ASCII).equals("TPC1")) {
+        if (bArr.length < 8 || !new String(bArr, 0, 4, StandardCharsets.US_ASCII).equals("TPC1")) {
             throw characterError("not a ThatPet character file");
         }
         // The mask reads the length as unsigned. It must be 1..65536 and fit in the buffer. For
@@ -202,11 +203,11 @@ public abstract class CharacterInstaller {
         }
         JSONObject header;
         try {
-            header = new JSONObject(new String(bArr, 8, (int) headerLength, Charsets.UTF_8));
+            header = new JSONObject(new String(bArr, 8, (int) headerLength, StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw characterError("bad header");
         }
-        if (!CommonUtilsKt.sameValue(header.optString("format"), "thatpet-character/1") || !CommonUtilsKt.sameValue(header.opt("id"), str)) {
+        if (!CommonUtilsKt.areEqual(header.optString("format"), "thatpet-character/1") || !CommonUtilsKt.areEqual(header.opt("id"), str)) {
             throw characterError("bad header");
         }
         JSONArray files = header.optJSONArray("files");

@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.functions.*;
+
 /**
  * Wraps a Java Class. Equality and hash both go through getJavaObjectType, so they stay consistent
  * with each other.
@@ -14,13 +16,13 @@ public final class ClassReference implements KClass {
 
     static {
         // Maps each function interface to its arity; the result is not kept
-        Iterable classes = ArrayExtensions.asList(new Class[]{Action.class, Transformer.class, ItemContainer.class,
-                FunctionArity3.class, FunctionArity4.class, FunctionArity5.class, FunctionArity6.class,
-                FunctionArity7.class, FunctionArity8.class, FunctionArity9.class, FunctionArity10.class,
-                FunctionArity11.class, FunctionArity12.class, FunctionArity13.class, FunctionArity14.class,
-                FunctionArity15.class, FunctionArity16.class, FunctionArity17.class, FunctionArity18.class,
-                FunctionArity19.class, FunctionArity20.class, FunctionArity21.class, FunctionArity22.class});
-        ArrayList list = new ArrayList<>(IterableExtensions.collectionSizeOrDefault(classes, 10));
+        Iterable classes = ListsKt.listOf(new Class[]{Action.class, Transformer.class, Function2.class,
+                Function3.class, Function4.class, Function5.class, Function6.class,
+                Function7.class, Function8.class, Function9.class, Function10.class,
+                Function11.class, Function12.class, Function13.class, Function14.class,
+                Function15.class, Function16.class, Function17.class, Function18.class,
+                Function19.class, Function20.class, Function21.class, Function22.class});
+        ArrayList list = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(classes, 10));
         int mapIndex = 0;
         int index = 0;
         for (Object obj : classes) {
@@ -30,8 +32,8 @@ public final class ClassReference implements KClass {
                 throw new ArithmeticException("Index overflow has happened.");
             }
             Class functionClass = (Class) obj;
-            // Arity is the array position, so Action maps to 0, Transformer to 1, ItemContainer to
-            // 2, and FunctionArity22 to 22.
+            // Arity is the array position, so Action maps to 0, Transformer to 1, Function2 to 2,
+            // and Function22 to 22.
             Integer arity = index;
             list.add(new Pair(functionClass, arity));
             index = next;
@@ -41,7 +43,7 @@ public final class ClassReference implements KClass {
         // otherwise. With 23 entries, only the last branch runs.
         if (size != 0) {
             if (size != 1) {
-                Map map = new LinkedHashMap<>(MapExtensions.mapCapacity(list.size()));
+                Map map = new LinkedHashMap<>(MapUtils.mapCapacity(list.size()));
                 int listSize = list.size();
                 while (mapIndex < listSize) {
                     Object obj = list.get(mapIndex);

@@ -14,7 +14,7 @@ public final class ClassReference2 implements ClassBacked {
     public final boolean equals(Object o) {
         // Equality and hashCode both depend only on the wrapped class, so two wrappers of the same
         // class are interchangeable as map keys.
-        return (o instanceof ClassReference2) && CommonUtilsKt.objectsEqual(this.jClass, ((ClassReference2) o).jClass);
+        return (o instanceof ClassReference2) && CommonUtilsKt.areEqual(this.jClass, ((ClassReference2) o).jClass);
     }
 
     @Override

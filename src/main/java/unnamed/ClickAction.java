@@ -27,7 +27,7 @@ public final class ClickAction implements View.OnClickListener {
                 ((MainActivityTask)this.target).run();
                 break;
             default:
-                ((PetTile)this.target).badgeDrawable.apply();
+                ((PetTile)this.target).badgeDrawable.run();
                 break;
         }
     }

@@ -40,7 +40,7 @@ public final class DispatchFunction implements Transformer {
                 case 2:
                     Context context = (Context) obj2;
                     String k = (String) obj;
-                    boolean z = PetService.running;
+                    boolean z = PetService.serviceStarted;
                     k.getClass();
                     // Kind 2 resolves a name inside the bundled opus55 assets. Kind 3 resolves it
                     // against the target directory on disk.
@@ -50,7 +50,7 @@ public final class DispatchFunction implements Transformer {
                 default:
                     File file = (File) obj2;
                     String k2 = (String) obj;
-                    boolean z2 = PetService.running;
+                    boolean z2 = PetService.serviceStarted;
                     k2.getClass();
                     return new FileInputStream(new File(file, k2));
             }

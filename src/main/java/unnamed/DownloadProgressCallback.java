@@ -17,7 +17,7 @@ public final class DownloadProgressCallback implements Transformer {
     public final Object apply(Object value) {
         // Percent of bytes done: 512 of 2048 bytes gives 25. Long division by a byteCount of zero
         // throws ArithmeticException.
-        int clamp = CommonUtilsKt.clamp((int) (((Long) value) * 100L / this.download.byteCount), 100);
+        int clamp = CommonUtilsKt.coerceAtMost((int) (((Long) value) * 100L / this.download.byteCount), 100);
         IntBox intBox = this.progress;
         // A new status is published only when the whole percent changes, not on every chunk.
         if (clamp != intBox.value) {

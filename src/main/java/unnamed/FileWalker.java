@@ -7,13 +7,13 @@ import java.util.ArrayDeque;
  * Walks a file tree depth first, keeping one step on the stack per directory being walked.
  */
 public final class FileWalker extends BaseIterator {
-    public final FileTreeWalk start;
+    public final HexCodec start;
     public final ArrayDeque<FileWalkBase> stack;
 
-    public FileWalker(FileTreeWalk start) {
+    public FileWalker(HexCodec start) {
         this.start = start;
         this.stack = new ArrayDeque<>();
-        var root = ((File)(start.root));
+        var root = ((File) start.alphabet);
         if (root.isDirectory()) { this.stack.push(this.createStep(root)); return; }
         if (root.isFile()) { this.stack.push(new FileEntryStep(root)); return; }
         // A root that is neither a directory nor a file ends the walk at once. State 2 marks it
@@ -27,7 +27,7 @@ public final class FileWalker extends BaseIterator {
     while (true) {
         var topStep = this.stack.peek();
         if (topStep == null) { nextFile = null; break; }
-        nextFile = topStep.next();
+        nextFile = topStep.computeNext();
         if (nextFile == null) { this.stack.pop(); continue; }
         // A step's own directory is visited, not entered again; plain files end the search.
         if (nextFile.equals(topStep.root) || !nextFile.isDirectory() || this.stack.size() >= Integer.MAX_VALUE) { break; }
@@ -37,12 +37,12 @@ public final class FileWalker extends BaseIterator {
         this.state = 2;
     }
 
-    public final DirectoryStep createStep(File file) {
-        int ordinal = ((WalkDirection) this.start.direction).ordinal();
+    public final FileWalkBase createStep(File file) {
+        int ordinal = ((Direction) this.start.lookup).ordinal();
         // Ordinal 0 gives FileWalkIterator and 1 gives FileEnterStep. Any other direction throws.
         if (ordinal != 0) {
             if (ordinal != 1) {
-                throw new UnmatchedBranchException();
+                throw new UnmatchedCaseException();
             }
             return new FileEnterStep(file);
         }

@@ -34,7 +34,7 @@ public final class HexCodec {
 
     public HexCodec(File file) {
         this.alphabet = file;
-        this.lookup = WalkDirection.BOTTOM_UP;
+        this.lookup = Direction.BOTTOM_UP;
     }
 
     public HexCodec(String text, ItemList delimiters) {

@@ -8,7 +8,7 @@ import java.util.function.BiFunction;
 public final class IntSumFunction implements BiFunction {
     @Override // java.util.function.BiFunction
     public final Object apply(Object obj, Object obj2) {
-        SumLambda instance = SumLambda.INSTANCE;
+        PlusOperator instance = PlusOperator.PLUS;
         int intValue = ((Number) obj).intValue();
         return ((Number) obj2).intValue() + intValue;
     }

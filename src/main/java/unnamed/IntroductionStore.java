@@ -42,7 +42,7 @@ public final class IntroductionStore {
             if (f.isFile() && f.length() <= 65536L) {
                 byte[] b;
                 try {
-                    b = CharacterInstaller.readBytes(f);
+                    b = FileIO.readBytes(f);
                 } catch (Throwable e) {
                     b = null;
                 }

@@ -25,7 +25,7 @@ public final class KnownCharacter {
             }
             KnownCharacter knownCharacter = (KnownCharacter) obj;
             // Null-safe only on previewSha256; id and name must never be null.
-            if (!this.id.equals(knownCharacter.id) || !this.name.equals(knownCharacter.name) || !CommonUtilsKt.same(this.previewSha256, knownCharacter.previewSha256) || this.previewBytes != knownCharacter.previewBytes) {
+            if (!this.id.equals(knownCharacter.id) || !this.name.equals(knownCharacter.name) || !CommonUtilsKt.areEqual(this.previewSha256, knownCharacter.previewSha256) || this.previewBytes != knownCharacter.previewBytes) {
                 return false;
             }
         }

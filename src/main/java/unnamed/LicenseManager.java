@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
@@ -39,8 +40,8 @@ public final class LicenseManager {
      * The tag only changes toString; INSTANCE also serves as the lock that getCatalog takes.
      */
     public static final LicenseManager INSTANCE = new LicenseManager((byte) 0);
-    public static final LicenseManager SECONDARY = new LicenseManager((byte) 1);
-    public static final LicenseManager TERTIARY = new LicenseManager((byte) 2);
+    public static final LicenseManager ONE = new LicenseManager((byte) 1);
+    public static final LicenseManager TWO = new LicenseManager((byte) 2);
     public static final LicenseManager UNIT = new LicenseManager((byte) 3);
     public final byte tag;
 
@@ -53,7 +54,7 @@ public final class LicenseManager {
         // Stays the shared empty list when the asset is missing, unreadable, not JSON, of another
         // format or has no "characters" list. That empty result is cached too, so the asset is
         // never read again.
-        List characters = EmptyListHolder.INSTANCE;
+        List characters = EmptyList.INSTANCE;
         // Checked without a lock, so two threads may both read the asset. They read the same file,
         // and the last write wins.
         List cached = LicenseManager.cachedCharacters;
@@ -64,7 +65,7 @@ public final class LicenseManager {
         try {
             InputStream stream = context.getAssets().open("catalog/characters.json");
             try {
-                text = new String(CommonUtilsKt.readBytes(stream), TextCharsets.UTF_8);
+                text = new String(CommonUtilsKt.readBytes(stream), StandardCharsets.UTF_8);
             } catch (Throwable e) {
                 // The stream is closed before the error is rethrown, so a failed read doesn't
                 // leave it open.
@@ -74,9 +75,9 @@ public final class LicenseManager {
             stream.close();
         } catch (Throwable e) {
             // Any open or read failure is treated below as if the asset had no text.
-            text = new FailureResult(e);
+            text = new Failure(e);
         }
-        String json = (String) (text instanceof FailureResult ? null : text);
+        String json = (String) (text instanceof Failure ? null : text);
         if (json != null) {
             Serializable root;
             try {
@@ -86,17 +87,17 @@ public final class LicenseManager {
                 parser.skipWhitespace();
                 // Only one JSON value is allowed; any non-blank text after it rejects the whole
                 // file.
-                if (parser.position != json.length()) {
-                    throw new JsonParseException("text after the value");
+                if (parser.pos != json.length()) {
+                    throw new AppException("text after the value");
                 }
-            } catch (JsonParseException e) {
+            } catch (AppException e) {
                 // A syntax error counts as no catalog and ends in the empty list. Other exception
                 // types are not caught here.
                 root = null;
             }
             Map object = root instanceof Map ? (Map) root : null;
             // Only format "thatpet-catalog/1" is accepted; any other value keeps the list empty.
-            if (object != null && CommonUtilsKt.same(object.get("format"), "thatpet-catalog/1")) {
+            if (object != null && CommonUtilsKt.areEqual(object.get("format"), "thatpet-catalog/1")) {
                 ArrayList out = new ArrayList<>();
                 Object listValue = object.get("characters");
                 List list = listValue instanceof List ? (List) listValue : null;
@@ -112,9 +113,9 @@ public final class LicenseManager {
                         if (!(idv instanceof String id)) continue;
                         Object namev = it.get("name");
                         if (!(namev instanceof String name)) continue;
-                        if (!CatalogFormat.ID_PATTERN.matches(id)) continue;
+                        if (!Catalog.idPattern.matches2(id)) continue;
                         if (id.equals("opus55")) continue;
-                        if (!CatalogFormat.isValidName(name)) continue;
+                        if (!Catalog.isValidName(name)) continue;
                         // Skip duplicate ids; the first entry wins
                         for (Object existing : out) {
                             // Linear scan, so the cost grows with the square of the list length;
@@ -150,15 +151,15 @@ public final class LicenseManager {
         return current;
     }
 
-    public static String displayName(MainActivity activity, String id) {
+    public static String nameFor(MainActivity activity, String id) {
         return getCatalog(activity).displayName(id);
     }
 
     /** Pack ids the license grants; null when a license file exists but didn't verify. */
     public static Set installedPacks(Context context, PayloadState licenseState) {
         // No license file means nothing is granted: an empty set, not null.
-        if (!licenseState.hasLicenseFile) {
-            return EmptySetHolder.INSTANCE;
+        if (!licenseState.verified) {
+            return EmptySet.INSTANCE;
         }
         Payload payload = licenseState.payload;
         // A file that exists but failed to verify gives null, so callers can tell "invalid" apart
@@ -176,10 +177,10 @@ public final class LicenseManager {
         Map object = CommonUtilsKt.asMap(CommonUtilsKt.parseJson(bytes));
         // Needs "v" exactly 1 and currency "usd"; anything else gives null.
         if (object != null && CommonUtilsKt.asLongInRange(object.get("v"), 1L, 1L) != null
-                && CommonUtilsKt.same(object.get("currency"), "usd")) {
+                && CommonUtilsKt.areEqual(object.get("currency"), "usd")) {
             Object versionValue = object.get("version");
             String version = versionValue instanceof String ? (String) versionValue : null;
-            if (version != null && CatalogFormat.VERSION_PATTERN.matches(version)) {
+            if (version != null && Catalog.versionPattern.matches2(version)) {
                 Map pricesRaw = CommonUtilsKt.asMap(object.get("prices"));
                 if (pricesRaw != null) {
                     // Starts from a copy of the defaults, so keys absent from the file keep their
@@ -190,7 +191,7 @@ public final class LicenseManager {
                         String key = (String) entry.getKey();
                         Object value = entry.getValue();
                         // Keys failing KEY_PATTERN are ignored and don't count toward the limit.
-                        if (PriceList.KEY_PATTERN.matches(key)) {
+                        if (PriceList.KEY_PATTERN.matches2(key)) {
                             // More than 128 valid keys rejects the whole list, not just the extra
                             // keys.
                             if (++count > 128) {
@@ -221,7 +222,7 @@ public final class LicenseManager {
         // The token must carry this exact hash of "thatpet-installation-v2|" plus installation id
         // plus "|" plus device model. A token for another install or model fails, and changing
         // this text invalidates every stored license.
-        String installation = ByteUtils.sha256Hex(("thatpet-installation-v2|" + DeviceInfo.INSTANCE.installationId(context) + "|" + DeviceInfo.model(context)).getBytes(TextCharsets.UTF_8));
+        String installation = ByteUtils.sha256Hex(("thatpet-installation-v2|" + DeviceInfo.INSTANCE.installationId(context) + "|" + DeviceInfo.model(context)).getBytes(StandardCharsets.UTF_8));
         // The signature is checked before any of the payload is parsed.
         byte[] payloadBytes = CommonUtilsKt.verifySignedPayload(key, token, sig);
         if (payloadBytes == null) return null;
@@ -229,8 +230,8 @@ public final class LicenseManager {
         if (payload == null) return null;
         // Only payload version 2 is accepted.
         if (CommonUtilsKt.asLongInRange(payload.get("v"), 2L, 2L) == null) return null;
-        if (!CommonUtilsKt.same(payload.get("product"), "com.example.thatpet")) return null;
-        if (!CommonUtilsKt.same(payload.get("installation"), installation)) return null;
+        if (!CommonUtilsKt.areEqual(payload.get("product"), "com.example.thatpet")) return null;
+        if (!CommonUtilsKt.areEqual(payload.get("installation"), installation)) return null;
         ArrayList packs = CommonUtilsKt.asList(payload.get("packs"));
         if (packs == null) return null;
         ArrayList pks = CommonUtilsKt.asList(payload.get("keys"));
@@ -260,7 +261,7 @@ public final class LicenseManager {
             if (bytes == null) return null;
             // Each file id must pass ID_PATTERN, must not be "opus55" and must be listed in packs.
             // The packs and keys entries themselves are not checked.
-            if (!CatalogFormat.ID_PATTERN.matches(id) || id.equals("opus55") || !packs.contains(id) || !CatalogFormat.SHA256_PATTERN.matches(sha)) return null;
+            if (!Catalog.idPattern.matches2(id) || id.equals("opus55") || !packs.contains(id) || !Catalog.sha256Pattern.matches2(sha)) return null;
             files.put(id, new FileRef(sha, bytes.longValue()));
         }
         return new Payload(packs, pks, files, checkedAt, refreshBy);
@@ -271,18 +272,18 @@ public final class LicenseManager {
      * and caches the verified payload. On a key_in_use refusal, reports
      * whether the key may be moved here.
      */
-    public LicenseRequest requestLicense(Context context, String url, String key, boolean move) {
+    public UnlockEvent requestLicense(Context context, String url, String key, boolean move) {
         Pair[] fields = new Pair[2];
         String installationId = DeviceInfo.INSTANCE.installationId(context);
         String device = DeviceInfo.model(context);
         String os = "Android " + Build.VERSION.RELEASE;
         fields[0] = new Pair("installation_id", installationId);
         fields[1] = new Pair("device", device);
-        Map body = MapBuilders.mapOf(fields);
+        Map body = MapUtils.pairsToMap(fields);
         // The key goes out only when it is non-blank, and "move" only goes out together with a
         // key.
         if (key != null && !Base32.isBlank(key)) {
-            body.put("key", Base32.encode(key).toString());
+            body.put("key", Base32.trim(key).toString());
             if (move) body.put("move", "1");
         }
         body.put("app_version", "0.5.2");
@@ -290,9 +291,9 @@ public final class LicenseManager {
         JSONObject json = new JSONObject(body);
         Pair response;
         try {
-            response = Api.postJson(url, json);
+            response = ApiClient.postJson(url, json);
         } catch (IOException e) {
-            return new LicenseFailed("Can’t reach the license service. Check your connection and try again.", false, false);
+            return new Failed2("Can’t reach the license service. Check your connection and try again.", false, false);
         }
         // The pair holds the HTTP status as key and the body text as value.
         int status = ((Number) response.key).intValue();
@@ -301,14 +302,14 @@ public final class LicenseManager {
         try {
             parsed = new JSONObject(text);
         } catch (Throwable e) {
-            parsed = new FailureResult(e);
+            parsed = new Failure(e);
         }
-        JSONObject reply = (JSONObject) (parsed instanceof FailureResult ? null : parsed);
+        JSONObject reply = (JSONObject) (parsed instanceof Failure ? null : parsed);
         // A body that isn't JSON is reported as busy, whatever the status code.
-        if (reply == null) return new LicenseFailed("The license service is busy (HTTP " + status + "). ThatPet keeps working; try again in a minute.", false, false);
+        if (reply == null) return new Failed2("The license service is busy (HTTP " + status + "). ThatPet keeps working; try again in a minute.", false, false);
         // If "ok" is absent, the reply is handled as a refusal.
         if (reply.optBoolean("ok")) {
-            LicenseFailed unreadable = new LicenseFailed("The license service sent an answer this phone can’t check. Update ThatPet and try again.", false, false);
+            Failed2 unreadable = new Failed2("The license service sent an answer this phone can’t check. Update ThatPet and try again.", false, false);
             if (!(reply.opt("token") instanceof String token) || !(reply.opt("signature") instanceof String sig)) return unreadable;
             Payload payload = verifyLicense(context, token, sig);
             // The token is checked against this device before anything is stored.
@@ -318,20 +319,20 @@ public final class LicenseManager {
             synchronized (this) {
                 File file = new File(context.getFilesDir(), "license.json");
                 // Stores only token and signature, the two fields loadLicense reads back.
-                byte[] bytes = CollectionOps.joinToString(MapBuilders.mapOf(new Pair("token", token), new Pair("signature", sig)).entrySet(), ",",
-                        "{", "}", new TaggedFunction((byte) 4), 24).getBytes(TextCharsets.UTF_8);
-                ByteUtils.atomicWrite(file, bytes);
+                byte[] bytes = CollectionsKt.joinToString(MapUtils.pairsToMap(new Pair("token", token), new Pair("signature", sig)).entrySet(), ",",
+                        "{", "}", new TaggedFunction((byte) 4), 24).getBytes(StandardCharsets.UTF_8);
+                ByteUtils.writeAtomically(file, bytes);
                 license = new PayloadState(true, payload);
             }
-            return new LicenseOk(payload);
+            return new Ok(payload);
         }
         Object errorValue = reply.opt("error");
         String error = errorValue instanceof String ? (String) errorValue : null;
         // A missing or blank error text falls back to a generic message.
         String message = error != null && !Base32.isBlank(error) ? error : "Please try again.";
-        boolean keyInUse = CommonUtilsKt.same(reply.opt("code"), "key_in_use");
+        boolean keyInUse = CommonUtilsKt.areEqual(reply.opt("code"), "key_in_use");
         // can_move counts only when it is exactly boolean true.
-        return !keyInUse ? new LicenseFailed(message, false, false) : new LicenseFailed(message, true, CommonUtilsKt.same(reply.opt("can_move"), Boolean.TRUE));
+        return !keyInUse ? new Failed2(message, false, false) : new Failed2(message, true, CommonUtilsKt.areEqual(reply.opt("can_move"), Boolean.TRUE));
     }
 
     /** The stored license, read and verified once, then cached. */
@@ -347,19 +348,19 @@ public final class LicenseManager {
         } else {
             Object parsed;
             try {
-                String text = FileIo.readText(file);
+                String text = FileIO.readText(file);
                 JsonParser parser = new JsonParser(text);
                 parser.skipWhitespace();
                 Serializable root = parser.readValue(0);
                 parser.skipWhitespace();
-                if (parser.position != text.length()) {
-                    throw new JsonParseException("text after the value");
+                if (parser.pos != text.length()) {
+                    throw new AppException("text after the value");
                 }
                 parsed = root instanceof Map ? (Map) root : null;
             } catch (Throwable e) {
-                parsed = new FailureResult(e);
+                parsed = new Failure(e);
             }
-            Map obj = (Map) (parsed instanceof FailureResult ? null : parsed);
+            Map obj = (Map) (parsed instanceof Failure ? null : parsed);
             Object tokenValue = obj != null ? obj.get("token") : null;
             String token = tokenValue instanceof String s ? s : null;
             Object sigValue = obj != null ? obj.get("signature") : null;
@@ -383,11 +384,11 @@ public final class LicenseManager {
         if (!file.isFile() || file.length() > 2097152L) return;
         Object read;
         try {
-            read = FileIo.readBytes(file);
+            read = FileIO.readBytes(file);
         } catch (Throwable e) {
-            read = new FailureResult(e);
+            read = new Failure(e);
         }
-        byte[] root = (byte[]) (read instanceof FailureResult ? null : read);
+        byte[] root = (byte[]) (read instanceof Failure ? null : read);
         if (root == null) return;
         // Used only to time the parse for the log line.
         long started = System.nanoTime();
@@ -401,7 +402,7 @@ public final class LicenseManager {
         List list = baseCharacters(context);
         HashSet knownIds = new HashSet<>();
         for (KnownCharacter character : (Iterable<KnownCharacter>) list) knownIds.add(character.id);
-        ServerCatalog server = CatalogFormat.parseCatalog(root, keyBytes, knownIds);
+        ServerCatalog server = Catalog.parseCatalog(root, keyBytes, knownIds);
         Log.i("ThatPet", "catalog.json: " + (server == null ? "doesn't verify" : server.version + ", " + server.characters.size() + " characters") + " in " + (System.nanoTime() - started) / 1000L + " \u00b5s");
         if (server == null) return;
         // Set only after verification; the merged view is then rebuilt from scratch.

@@ -26,10 +26,10 @@ public final class MainActivityTask implements Action {
         switch (this.activity) {
             case 0:
                 int i = MainActivity.DEFAULT_INDEX;
-                boolean z = PetService.running;
+                boolean z = PetService.serviceStarted;
                 // This toggles the pet. A running service is stopped and "visible" is cleared,
                 // otherwise the service is started.
-                if (PetService.running) {
+                if (PetService.serviceStarted) {
                     SharedPreferences sharedPreferences = this.activity2.getSharedPreferences("settings", 0);
                     sharedPreferences.getClass();
                     sharedPreferences.edit().putBoolean("visible", false).apply();
@@ -54,12 +54,12 @@ public final class MainActivityTask implements Action {
                 // Every branch returns UNIT, so callers get no result.
                 return LicenseManager.UNIT;
             case 1:
-                // The foreground flag is set and the cached tag cleared before refreshIntro runs,
+                // The foreground flag is set and the cached tag cleared before updateIntro runs,
                 // so that call sees both.
                 this.activity2.inForeground = true;
                 IntroductionStore introductionStore = IntroductionStore.INSTANCE;
                 IntroductionStore.cachedTag = null;
-                this.activity2.refreshIntro();
+                this.activity2.updateIntro();
                 return LicenseManager.UNIT;
             case 2:
                 int i2 = MainActivity.DEFAULT_INDEX;

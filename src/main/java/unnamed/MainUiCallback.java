@@ -56,7 +56,7 @@ public final class MainUiCallback implements Transformer {
                     // CLEAN_REBUILD drops loaded results the catalog no longer allows, then
                     // rebuilds. "opus55" is always kept, even when it is missing from the allowed
                     // set.
-                    HashSet allowed = LicenseManager.getCatalog(activity2).allowedNames;
+                    HashSet allowed = LicenseManager.getCatalog(activity2).ids;
                     Iterator it = hashMap.keySet().iterator();
                     while (it.hasNext()) {
                         String str = (String) it.next();
@@ -84,9 +84,9 @@ public final class MainUiCallback implements Transformer {
                     activity2.updateIntro();
                 } else {
                     // UPDATE_INTRO is the last accepted event; any other event throws
-                    // UnknownEventException rather than being ignored.
+                    // UnmatchedCaseException rather than being ignored.
                     if (!event.equals(EventType.UPDATE_INTRO)) {
-                        throw new UnknownEventException();
+                        throw new UnmatchedCaseException();
                     }
                     activity2.updateIntro();
                 }
@@ -185,19 +185,19 @@ public final class MainUiCallback implements Transformer {
                 linearLayout2.addView(linearLayout3);
                 return LicenseManager.UNIT;
             case 4:
-                // Defaults.KEYS stays the allowed set when there is no license, when the license
+                // EmptySet.INSTANCE stays the allowed set when there is no license, when the license
                 // is unverified, or when a verified license has no payload.
-                Set keys = Defaults.KEYS;
+                Set keys = EmptySet.INSTANCE;
                 MainActivity activity5 = this.activity;
                 UnlockEvent unlockEvent = (UnlockEvent) value;
                 unlockEvent.getClass();
                 if (unlockEvent instanceof Ok) {
                     activity5.showKeyMessage("The key is removed from this phone.", 0);
                 } else {
-                    if (!(unlockEvent instanceof UnlockFailed)) {
-                        throw new UnknownEventException();
+                    if (!(unlockEvent instanceof Failed2)) {
+                        throw new UnmatchedCaseException();
                     }
-                    activity5.showKeyMessage(((UnlockFailed) unlockEvent).message, -1);
+                    activity5.showKeyMessage(((Failed2) unlockEvent).message, -1);
                 }
                 SharedPreferences sharedPreferences2 = activity5.getSharedPreferences("settings", 0);
                 sharedPreferences2.getClass();
@@ -208,7 +208,7 @@ public final class MainUiCallback implements Transformer {
                 // A key change may leave the stored character outside the allowed set. "opus55" is
                 // exempt from this check.
                 if (!string2.equals("opus55")) {
-                    LicenseState licenseState = LicenseManager.license;
+                    PayloadState licenseState = LicenseManager.license;
                     if (licenseState != null) {
                         Set licensed = null;
                         if (licenseState.verified) {
@@ -216,7 +216,7 @@ public final class MainUiCallback implements Transformer {
                             if (payload != null) {
                                 // Only a verified license with a payload narrows the set to the
                                 // catalog's keys for that payload.
-                                licensed = LicenseManager.getCatalog(activity5).keysFor(payload);
+                                licensed = LicenseManager.getCatalog(activity5).installedIds(payload);
                             }
                         } else {
                             licensed = keys;
@@ -328,7 +328,7 @@ public final class MainUiCallback implements Transformer {
                 editText.setTypeface(Typeface.create(typeface, 0));
                 editText.setSingleLine(true);
                 editText.setInputType(528529);
-                // 6 is EditorInfo.IME_ACTION_DONE; KeyEditorActionListener receives that action.
+                // 6 is EditorInfo.IME_ACTION_DONE; UnlockEditorListener receives that action.
                 editText.setImeOptions(6);
                 // Input is capped at 64 characters, well above the 23 characters of the hint
                 // pattern.
@@ -336,7 +336,7 @@ public final class MainUiCallback implements Transformer {
                 editText.setContentDescription("License key");
                 // The watcher reports a boolean to type 8, which sets whether Unlock is enabled.
                 editText.addTextChangedListener(new PetCodeWatcher(editText, new MainUiCallback(activity7, (byte) 8)));
-                editText.setOnEditorActionListener(new KeyEditorActionListener(activity7));
+                editText.setOnEditorActionListener(new UnlockEditorListener(activity7));
                 activity7.keyField = editText;
                 ViewStyler viewStyler19 = activity7.uiFactory;
                 if (viewStyler19 == null) {

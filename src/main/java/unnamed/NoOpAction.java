@@ -11,7 +11,7 @@ public final class NoOpAction implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         switch (kind) {
         case 0 -> { return LicenseManager.UNIT; }
         default -> { return LicenseManager.UNIT; }

@@ -92,7 +92,7 @@ public final class OutlineLayoutListener implements ViewTreeObserver.OnGlobalLay
                             adjusted[i] = clamped;
                         }
                         // All four corners take the largest value, so the outline is uniform.
-                        Arrays.fill(adjusted, 0, 4, ArrayHelpers.max(adjusted));
+                        Arrays.fill(adjusted, 0, 4, ArrayUtils.maxFloat(adjusted));
                         // Only a real change invalidates the outline and asks for another pass.
                         if (!Arrays.equals(adjusted, anchor.radii)) {
                             anchor.setRadii(adjusted);

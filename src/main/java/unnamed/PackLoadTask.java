@@ -7,6 +7,7 @@ import com.jalreria.thatpet.PetService;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 public final class PackLoadTask implements Runnable {
@@ -31,11 +32,11 @@ public final class PackLoadTask implements Runnable {
         float f = this.zoom;
         PetService petService = this.service;
         float f2 = this.density;
-        boolean z = PetService.running;
+        boolean z = PetService.serviceStarted;
         PetInitializer.instance.initialize(context);
         Set installedPacks = LicenseManager.installedPacks(context, LicenseManager.ONE.loadLicense(context));
         if (installedPacks == null) {
-            installedPacks = EmptyItemSet.INSTANCE;
+            installedPacks = EmptySet.INSTANCE;
         }
         // Falls back to the bundled opus55 pack when the requested pack is not installed or has no
         // download info. A null installed set counts as empty.
@@ -47,11 +48,11 @@ public final class PackLoadTask implements Runnable {
         String str2 = str + "/" + f;
         // Skips the reload only when the same pack and zoom are loaded and the service reports the
         // pack ready.
-        if (str2.equals(petService.loadedPackKey) && petService.packReady) {
+        if (str2.equals(petService.characterId) && petService.active) {
             return;
         }
         try {
-            PetEntry petEntry;
+            ViewStyler petEntry;
             if (!str.equals("opus55")) {
                 File characterDir = CharacterInstaller.getCharacterDir(context, str);
                 RegexPattern regexPattern = PetDefinition.KEY_PATTERN;
@@ -66,7 +67,7 @@ public final class PackLoadTask implements Runnable {
                 // The asset stream is closed on both the success and failure paths before the
                 // error propagates.
                 try {
-                    str3 = new String(CommonUtilsKt.readBytes(open), TextCharsets.DEFAULT);
+                    str3 = new String(CommonUtilsKt.readBytes(open), StandardCharsets.UTF_8);
                 } catch (Throwable th) {
                     CommonUtilsKt.closeFinally(open, th);
                     throw th;
@@ -75,7 +76,7 @@ public final class PackLoadTask implements Runnable {
                 petEntry = CommonUtilsKt.loadPack(CommonUtilsKt.parseJson(str3), f2, new DispatchFunction(context, (byte) 2));
             }
             // The loaded pack and its key are handed to the service's handler thread.
-            petService.handler.post(new PetTask(petService, petEntry, str2));
+            petService.mainHandler.post(new PetTask(petService, petEntry, str2));
         } catch (Exception e) {
             Log.w("ThatPet", "can't load " + str + ": " + e.getMessage());
         }

@@ -38,7 +38,7 @@ public final class PackStateTask implements Runnable {
                 }
                 Set installedPacks = LicenseManager.installedPacks(context, licenseManager.loadLicense(context));
                 if (installedPacks == null) {
-                    installedPacks = EmptyItemSet.INSTANCE;
+                    installedPacks = EmptySet.INSTANCE;
                 }
                 // Only installed packs are queued. pendingNames.add returns false when the pack is
                 // already queued, which prevents duplicate tasks, but listeners are still

@@ -22,7 +22,7 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair pair = (Pair) obj;
-        if (!CommonUtilsKt.same(this.key, pair.key) || !CommonUtilsKt.same(this.value, pair.value)) {
+        if (!CommonUtilsKt.areEqual(this.key, pair.key) || !CommonUtilsKt.areEqual(this.value, pair.value)) {
             return false;
         }
         return true;

@@ -54,7 +54,7 @@ public final class PetCodeWatcher implements TextWatcher {
         }
         String payload = clean.toString();
         String capped = payload.substring(0, Math.min(20, payload.length()));
-        String formatted = CollectionUtils.joinToString(Base32.toGroups(capped), "-", null, null, null, 62);
+        String formatted = CollectionsKt.joinToString(Base32.toGroups(capped), "-", null, null, null, 62);
         // Replacing only on a difference avoids needless edits, and moving the cursor to the end
         // keeps typing at the end after a rewrite.
         if (!formatted.equals(editable.toString())) {
@@ -64,6 +64,6 @@ public final class PetCodeWatcher implements TextWatcher {
             updating = false;
         }
         // Reports true only when exactly 20 valid characters are present.
-        listener.accept(capped.length() == 20);
+        listener.apply(capped.length() == 20);
     }
 }

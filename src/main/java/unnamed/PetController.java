@@ -70,7 +70,7 @@ public final class PetController {
             // Frames with no image are skipped; if none remain, the fallback is returned.
             ArrayList v = new ArrayList();
             for (Object frame : frames2) {
-                String k = ((AnimationFrame) frame).imageKey;
+                String k = (String) ((Pair) frame).key;
                 ScaledBitmap img2 = (ScaledBitmap) ((HashMap) db).get(k);
                 if (img2 != null) {
                     v.add(img2);
@@ -80,9 +80,9 @@ public final class PetController {
             if (!it.hasNext()) {
                 min = null;
             } else {
-                float min2 = ((Number) selector.apply2(it.next())).floatValue();
+                float min2 = ((Number) selector.apply(it.next())).floatValue();
                 while (it.hasNext()) {
-                    min2 = Math.min(min2, ((Number) selector.apply2(it.next())).floatValue());
+                    min2 = Math.min(min2, ((Number) selector.apply(it.next())).floatValue());
                 }
                 min = min2;
             }

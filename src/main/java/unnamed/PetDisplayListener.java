@@ -24,7 +24,7 @@ public final class PetDisplayListener implements DisplayManager.DisplayListener 
     @Override
     public final void onDisplayChanged(int displayId) {
         // 0 is the default display
-        if (displayId == 0) { this.service.handler.postDelayed(((java.lang.Runnable)(new PetServiceTask(this.service, (byte) 2))), 150L); }
+        if (displayId == 0) { this.service.mainHandler.postDelayed(((java.lang.Runnable)(new PetServiceTask(this.service, (byte) 2))), 150L); }
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
         // With no controller, the loop still redraws and reposts at full rate.
         boolean repostFast = ctrl == null;
         if (ctrl != null) {
-            LazyValue height = ctrl.idleTimer;
+            Lazy height = ctrl.idleTimer;
             // Seconds, for the per-second speeds below. For example, 16 ms gives 0.016.
             float dt = delta / 1000.0f;
             // These counters accumulate elapsed milliseconds every frame, whatever the state.
@@ -48,7 +48,7 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
             Iterator i = frames.iterator();
             while (i.hasNext()) {
                 Object element = i.next();
-                ValuePair it = (ValuePair)element;
+                Pair it = (Pair)element;
                 int duration = ((Number)it.value).intValue();
                 sum += duration;
             }
@@ -230,7 +230,7 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                         ctrl.centerX = ctrl.getMaxX();
                         ctrl.velocityX = -Math.abs(ctrl.velocityX) * 0.4f;
                     }
-                    float ceilY = ctrl.bounds.top + ctrl.view.height;
+                    float ceilY = ctrl.bounds.top + ctrl.view.density;
                     // Bounce off the ceiling only while moving upward.
                     if (ctrl.groundY < ceilY && ctrl.velocityY < 0.0f) {
                         ctrl.groundY = ceilY;
@@ -262,11 +262,11 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                 }
                 default: {
                     // Any ordinal outside 0–11 throws.
-                    throw new UnknownEventException();
+                    throw new UnmatchedCaseException();
                 }
             }
         }
-        service.redraw();
+        service.updateView();
         if (ctrl != null) {
             // Moving states repost every vsync. Resting states fall through to the 25 ms delayed
             // post, which costs fewer frames.

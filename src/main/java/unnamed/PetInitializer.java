@@ -33,7 +33,7 @@ public final class PetInitializer {
             boolean z = !all.isEmpty();
             IntroductionStore.hasSettingsOverride = Boolean.valueOf(z);
         }
-        executor.execute(new ContextTask(applicationContext, (byte) 4));
+        executor.execute(new BackgroundTask2(applicationContext, (byte) 4));
     }
 
     public static void checkLicense(Context context) {
@@ -70,11 +70,11 @@ public final class PetInitializer {
         LicenseManager licenseManager = LicenseManager.ONE;
         context.getClass();
         UnlockEvent requestLicense = licenseManager.requestLicense(context, "/api/pet/license", null, false);
-        // Ok refreshes and LicenseFailed is ignored. Any other result throws
+        // Ok refreshes and Failed2 is ignored. Any other result throws
         // UnmatchedCaseException.
         if (requestLicense instanceof Ok) {
             refreshLicense(context, ((Ok) requestLicense).payload);
-        } else if (!(requestLicense instanceof LicenseFailed)) {
+        } else if (!(requestLicense instanceof Failed2)) {
             throw new UnmatchedCaseException();
         }
     }
@@ -89,12 +89,12 @@ public final class PetInitializer {
             return;
         }
         Context applicationContext = context.getApplicationContext();
-        LicenseManager.ZERO.verifyStoredCatalog(applicationContext);
+        LicenseManager.INSTANCE.verifyStoredCatalog(applicationContext);
         LicenseManager.ONE.loadLicense(applicationContext);
         PriceCache.INSTANCE.load(applicationContext);
         IntroductionStore.INSTANCE.load(applicationContext);
         initialized = true;
         ExecutorService ioExecutor = PetTasks.ioExecutor;
-        PetTasks.postOnMain(PetTypes.READY);
+        PetTasks.postOnMain(EventType.REBUILD);
     }
 }

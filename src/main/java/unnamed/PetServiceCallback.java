@@ -16,12 +16,12 @@ public final class PetServiceCallback implements Transformer {
 
 
     @Override // unnamed.Transformer
-    public final Object apply2(Object obj) {
+    public final Object apply(Object obj) {
         // Action 0 receives a character id string. Any other action receives an Event.
         switch (this.action) {
             case 0:
                 String str = (String) obj;
-                boolean z = PetService.running;
+                boolean z = PetService.serviceStarted;
                 if (str != null) {
                     SharedPreferences sharedPreferences = this.service.getSharedPreferences("settings", 0);
                     sharedPreferences.getClass();
@@ -29,18 +29,18 @@ public final class PetServiceCallback implements Transformer {
                     // The pet reloads only when the changed character is the selected one. A
                     // missing setting counts as "opus55".
                     if (str.equals(string == null ? "opus55" : string)) {
-                        this.service.reloadCharacter();
+                        this.service.loadCharacter();
                     }
                 }
                 return LicenseManager.UNIT;
             default:
                 Event event = (Event) obj;
-                boolean z2 = PetService.running;
+                boolean z2 = PetService.serviceStarted;
                 event.getClass();
                 // The pet reloads only after an update or install, and only while a pet view
                 // exists.
-                if ((event.equals(Events.UPDATED) || event.equals(Events.INSTALLED)) && this.service.petView != null) {
-                    this.service.reloadCharacter();
+                if ((event.equals(EventType.CLEAN_REBUILD) || event.equals(EventType.UPDATE_INTRO)) && this.service.petView != null) {
+                    this.service.loadCharacter();
                 }
                 return LicenseManager.UNIT;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import com.jalreria.thatpet.PetService;
 
 /**
- * Every mode calls refresh(), so the mode value does not change what runs.
+ * Every mode calls updateBounds(), so the mode value does not change what runs.
  */
 public final class PetServiceTask implements Runnable {
     public final byte mode;
@@ -20,13 +20,13 @@ public final class PetServiceTask implements Runnable {
         PetService svc = this.service;
         switch (b) {
             case 0:
-                svc.refresh();
+                svc.updateBounds();
                 return;
             case 1:
-                svc.refresh();
+                svc.updateBounds();
                 return;
             default:
-                svc.refresh();
+                svc.updateBounds();
                 return;
         }
     }

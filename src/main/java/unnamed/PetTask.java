@@ -72,7 +72,7 @@ public final class PetTask implements Runnable {
                 final String pack = this.pack;
                 final FileRef payload = (FileRef) this.payload;
                 ConcurrentHashMap statusMap = AssetDownloader.statuses;
-                ConcurrentHashMap retryCounts = AssetDownloader.retryCounts;
+                ConcurrentHashMap retryCounts = AssetDownloader.manifestEntries;
                 ConcurrentHashMap.KeySetView pendingNames = AssetDownloader.pendingNames;
                 File filesDir = context.getFilesDir();
                 File dirDest = new File(filesDir, "characters");
@@ -89,7 +89,7 @@ public final class PetTask implements Runnable {
                     IntBox lastPct = new IntBox();
                     // Starts at -1, which matches no percentage from 0 upward.
                     lastPct.value = -1;
-                    JSONObject body = (new JSONObject()).put("installation_id", DeviceInfo.store.installationId(context)).put("device", DeviceInfo.describe(context)).put("pack", pack).put("app_version", "0.5.2");
+                    JSONObject body = (new JSONObject()).put("installation_id", DeviceInfo.INSTANCE.installationId(context)).put("device", DeviceInfo.model(context)).put("pack", pack).put("app_version", "0.5.2");
                     String errorMsg = ApiClient.downloadCharacter(body, temp, payload.byteCount, (new DownloadProgressCallback(payload, lastPct, pack)));
 
                     // downloadCharacter reports failure as a message, not an exception. Throwing
@@ -99,7 +99,7 @@ public final class PetTask implements Runnable {
                     }
 
                     CharacterInstaller.install(context, temp, pack, payload);
-                    statusMap.put(pack, Installed.INSTANCE);
+                    statusMap.put(pack, SentinelState.EMPTY);
                     // Clearing the count makes a later failure start again from the first retry
                     // delay.
                     retryCounts.remove(pack);
@@ -111,7 +111,7 @@ public final class PetTask implements Runnable {
                     }
                     statusMap.put(pack, new Failed(msg));
                     // The first failure stores 1 and each further failure adds 1.
-                    Integer attempt = (Integer) retryCounts.merge(pack, 1, new PlusOperator());
+                    Integer attempt = (Integer) retryCounts.merge(pack, 1, new IntSumFunction());
                     int attempts = (attempt != null) ? attempt.intValue() : 1;
                     List retryDelays = AssetDownloader.retryDelaysMinutes;
                     // The delay index is clamped to the last entry. With three delays, attempt 1
@@ -137,7 +137,7 @@ public final class PetTask implements Runnable {
                 // "opus55" comes from bundled assets and is trimmed. Any other id needs an entry
                 // in the cached catalog; an unknown id leaves cropped null.
                 if (!s_char.equals("opus55")) {
-                    ArrayList characters = LicenseManager.getCatalog(ctx_char).cachedCharacters;
+                    ArrayList characters = LicenseManager.getCatalog(ctx_char).characters;
                     int size = characters.size();
                     Object obj_it = null;
                     for (int idx = 0; idx < size; idx++) {
@@ -156,8 +156,8 @@ public final class PetTask implements Runnable {
                             // used, and none is fetched here. Without a hash, the bundled
                             // catalog/previews/<id>.png is read.
                             if (s != null) {
-                                if (PreviewFiles.isCached(ctx_char, s, knownCharacter.previewBytes)) {
-                                    File file = PreviewFiles.fileFor(ctx_char, s);
+                                if (PreviewStore.hasPreview(ctx_char, s, knownCharacter.previewBytes)) {
+                                    File file = PreviewStore.previewFile(ctx_char, s);
 
                                     loaded = BitmapFactory.decodeFile(file.getPath());
                                 } else {
@@ -255,17 +255,17 @@ public final class PetTask implements Runnable {
                 ViewStyler char_data = (ViewStyler) this.payload;
                 String id = this.pack;
                 // Does nothing once the service is no longer running.
-                if (!PetService.running) return;
+                if (!PetService.serviceStarted) return;
                 PetController previous = svc.controller;
-                svc.bounds = svc.computeBounds();
-                PetController newController = new PetController(char_data, svc.bounds);
+                svc.lastBounds = svc.computeBounds();
+                PetController newController = new PetController(char_data, svc.lastBounds);
 
                 // A replacement controller keeps the pet's previous position and is fitted to the
                 // newly computed bounds.
                 if (previous != null) {
                     newController.centerX = previous.centerX;
                     newController.groundY = previous.groundY;
-                    newController.onBoundsChanged(svc.bounds);
+                    newController.onBoundsChanged(svc.lastBounds);
                 } else {
                     float regionMinX = newController.getLeftLimit();
                     float regionWidth = newController.getRightLimit() - newController.getLeftLimit();
@@ -280,11 +280,11 @@ public final class PetTask implements Runnable {
                 }
 
                 svc.controller = newController;
-                svc.currentPackId = id;
+                svc.characterId = id;
                 // The overlay window is created once; later runs only swap the controller and
                 // update the window.
                 if (svc.petView == null) {
-                    Context safeCtx = svc.windowContext;
+                    Context safeCtx = svc.context;
                     if (safeCtx == null) {
                         CommonUtilsKt.throwUninitialized("winCtx");
                         throw null;
@@ -301,7 +301,7 @@ public final class PetTask implements Runnable {
                         WindowTypefaces.setCutoutMode(lp, cutoutMode);
                     }
                     if (Build.VERSION.SDK_INT >= 30) {
-                        InsetsParamsHelper.clearFitInsets(lp);
+                        WindowSupport.clearFitInsetsTypes(lp);
                     }
                     if (Build.VERSION.SDK_INT >= 34) {
                         WindowAnimations.disableMoveAnimation(lp);
@@ -330,16 +330,16 @@ public final class PetTask implements Runnable {
                     }
 
                     svc.petView = overlayView;
-                    svc.windowAdded = true;
+                    svc.active = true;
                     svc.layoutParams = lp;
                 }
-                svc.updateWindow();
+                svc.updateView();
 
                 // The flag stops a second frame callback from being posted while a loop is already
                 // running.
-                if (!svc.frameLoopRunning && svc.petView != null) {
-                    svc.frameLoopRunning = true;
-                    svc.lastFrameNanos = 0L;
+                if (!svc.running && svc.petView != null) {
+                    svc.running = true;
+                    svc.lastFrame = 0L;
                     Choreographer.getInstance().postFrameCallback(svc.frameCallback);
                 }
                 return;

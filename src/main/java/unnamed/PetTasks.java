@@ -32,14 +32,14 @@ public abstract class PetTasks {
         // compareAndSet submits the loader once per process, even under concurrent calls. Nothing
         // here resets the flag.
         if (loaderStarted.compareAndSet(false, true)) {
-            ioExecutor.execute(new ContextTask(applicationContext, (byte) 1));
+            ioExecutor.execute(new BackgroundTask2(applicationContext, (byte) 1));
         }
     }
 
     public static void startLicenseLoader(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (licenseStarted.compareAndSet(false, true)) {
-            ioExecutor.execute(new ContextTask(applicationContext, (byte) 2));
+            ioExecutor.execute(new BackgroundTask2(applicationContext, (byte) 2));
         }
     }
 
@@ -63,8 +63,8 @@ public abstract class PetTasks {
             // cannot interleave.
             synchronized (PriceCache.INSTANCE) {
                 PriceCache.INSTANCE.load(context);
-                RegexPattern regexPattern = PriceTable.PATTERN;
-                PriceTable parsePricing = LicenseManager.parsePricing(bArr);
+                RegexPattern regexPattern = PriceList.KEY_PATTERN;
+                PriceList parsePricing = LicenseManager.parsePrices(bArr);
                 // An unparsable or unchanged table stops here with no file write and no event.
                 if (parsePricing == null || parsePricing.equals(PriceCache.prices)) {
                     return;
@@ -83,7 +83,7 @@ public abstract class PetTasks {
                 PriceCache.prices = parsePricing;
             }
             // The event is posted only after a change, and outside the lock.
-            postOnMain(PetTypes.PRICES_UPDATED);
+            postOnMain(EventType.REFRESH);
         }
     }
 }

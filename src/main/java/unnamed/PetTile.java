@@ -44,18 +44,18 @@ public final class PetTile {
     OutlineSpec drawable = new OutlineSpec(0, 0, 0.0f,
         activity.uiFactory.density * 19.0f);
     this.background = drawable;
-    int colorTokenBadge = ((MainActivity) activity.uiFactory.context).getColor(R.color.tp_badge);
+    int colorTokenBadge = ((MainActivity) activity.uiFactory.activity).getColor(R.color.tp_badge);
     OutlineSpec drawable2 = new OutlineSpec(colorTokenBadge,
         activity.uiFactory.density * 11.0f);
     ImageView imageView = new ImageView(activity);
     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.iconView = imageView;
-    TextView label = UiFactory.createText(activity.uiFactory, title, 14.0f, 600, 0, 8);
+    TextView label = ViewStyler.createText(activity.uiFactory, title, 14.0f, 600, 0, 8);
     label.setGravity(17);
     // Text autosizes from 10 to 14 in steps of 1. Unit 2 is TypedValue.COMPLEX_UNIT_SP.
     label.setAutoSizeTextTypeUniformWithConfiguration(10, (int) 14,
         (int) 1, (int) 2);
-    TextView textView2 = activity.uiFactory.createTextView("", 12.5f, 500,
+    TextView textView2 = activity.uiFactory.createText("", 12.5f, 500,
         activity.uiFactory.getSecondaryColor(), 1);
     textView2.setGravity(17);
     textView2.setAutoSizeTextTypeUniformWithConfiguration(9, (int) 13,
@@ -68,10 +68,10 @@ public final class PetTile {
         activity.uiFactory.dp(5.0f), activity.uiFactory.dp(5.0f));
     imageView2.setBackground(drawable2);
     this.badgeView = imageView2;
-    int colorTokenOnAccent = ((MainActivity) activity.uiFactory.context).getColor(R.color.tp_on_accent);
+    int colorTokenOnAccent = ((MainActivity) activity.uiFactory.activity).getColor(R.color.tp_on_accent);
     OutlineSpec newBackground = new OutlineSpec(activity.uiFactory.getAccentColor(),
         activity.uiFactory.density * 11.0f);
-    TextView textView3 = activity.uiFactory.createTextView("New", 11.0f, 700, colorTokenOnAccent,
+    TextView textView3 = activity.uiFactory.createText("New", 11.0f, 700, colorTokenOnAccent,
         1);
     textView3.setGravity(17);
     textView3.setLetterSpacing(0.02f);
@@ -120,11 +120,11 @@ public final class PetTile {
     this.activity.uiFactory.applyRipple(this.container, this.background);
     // Keeps the background reachable from the container view under this tag.
     this.container.setTag(R.id.tp_container, this.background);
-    UiFactory.registerRipple(this.activity.uiFactory, this.container, this.background, 19.0f,
+    ViewStyler.registerRipple(this.activity.uiFactory, this.container, this.background, 19.0f,
         "tile " + this.key);
-    UiFactory.registerRipple(this.activity.uiFactory, this.badgeView, drawable2, 11.0f,
+    ViewStyler.registerRipple(this.activity.uiFactory, this.badgeView, drawable2, 11.0f,
         "badge " + this.key);
-    UiFactory.registerRipple(this.activity.uiFactory, this.newBadge, drawable, 11.0f, "new " + this.key);
+    ViewStyler.registerRipple(this.activity.uiFactory, this.newBadge, drawable, 11.0f, "new " + this.key);
     this.container.setOnClickListener(new ClickAction(this, (byte) 2));
   }
 
@@ -137,14 +137,14 @@ public final class PetTile {
     this.titleView.setText(statusText);
     this.titleView.setTextColor(statusColor);
     this.titleView.setTypeface(
-        UiFactory.getFontForWeight(bold ? 600 : 500));
+        ViewStyler.getFontForWeight(bold ? 600 : 500));
     // While progress is shown, the status text is INVISIBLE (4) and the bar is VISIBLE. Otherwise
     // the bar is GONE (8).
     this.titleView.setVisibility(progressValue == null ? 0 : 4);
     this.progressBar.setVisibility(progressValue == null ? 8 : 0);
     if (progressValue != null) {
       // Values are clamped to 0..1.
-      float clamped = CommonUtilsKt.clamped(progressValue, 0.0f, 1.0f);
+      float clamped = CommonUtilsKt.clamp(progressValue, 0.0f, 1.0f);
       ProgressTrackView progressView = this.progressBar;
       ValueAnimator valueAnimator = progressView.animator;
       if (valueAnimator != null) {
@@ -175,7 +175,7 @@ public final class PetTile {
     int color = (this.isSelected ? 18 : 8) << 24;
     int borderColor = this.isSelected
         ? this.activity.uiFactory.getAccentColor()
-        : ((MainActivity) this.activity.uiFactory.context).getColor(R.color.tp_stroke);
+        : ((MainActivity) this.activity.uiFactory.activity).getColor(R.color.tp_stroke);
     float strokeWidth = (this.isSelected ? 2.0f : 1.0f) * this.activity.uiFactory.density;
     // Non-positive progress uses the plain colours. Otherwise the fill and stroke blend toward the
     // accent colours in proportion to progress.
@@ -189,7 +189,7 @@ public final class PetTile {
     }
     int fillColor = ((Number) this.colorEvaluator.evaluate(this.progress,
         Integer.valueOf(textColor | color),
-        ((MainActivity) this.activity.uiFactory.context).getColor(R.color.tp_accent_fill))).intValue();
+        ((MainActivity) this.activity.uiFactory.activity).getColor(R.color.tp_accent_fill))).intValue();
     int borderColorProgress = ((Number) this.colorEvaluator.evaluate(this.progress,
         Integer.valueOf(borderColor),
         this.activity.uiFactory.getAccentColor())).intValue();

@@ -45,7 +45,7 @@ public final class PetTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         PetService petService = this.service;
-        Handler handler = petService.handler;
+        Handler handler = petService.mainHandler;
         PetController controller = petService.controller;
         // Without a controller, the event is not consumed.
         if (controller == null) {
@@ -142,8 +142,8 @@ public final class PetTouchListener implements View.OnTouchListener {
                     controller.mood = MotionState.ONESHOT;
                     String rare;
                     // A 3% chance picks rare_surprise, but only if that animation exists.
-                    if (RandomBase.Default.nextFloat() < 0.03f) {
-                        Map animations = ((PetAssets) ui.activity).animations;
+                    if (RandomBase.DEFAULT.nextFloat() < 0.03f) {
+                        Map animations = ((PetDefinition) ui.activity).stats;
                         rare = animations.containsKey("rare_surprise") ? "rare_surprise" : "celebrating";
                     } else {
                         rare = "celebrating";
@@ -176,9 +176,9 @@ public final class PetTouchListener implements View.OnTouchListener {
                 float rawY2 = event.getRawY();
                 VelocityTracker velocityTracker7 = this.velocityTracker;
                 float xv2 = velocityTracker7 != null ? velocityTracker7.getXVelocity() : 0.0f;
-                controller.centerX = CommonUtilsKt.coerceIn(rawX2 + controller.positionX, controller.bounds.left, controller.bounds.right);
+                controller.centerX = CommonUtilsKt.clamp(rawX2 + controller.positionX, controller.bounds.left, controller.bounds.right);
                 // The top limit sits 0.5dp below bounds.top.
-                controller.groundY = CommonUtilsKt.coerceIn(rawY2 + controller.positionY, 0.5f * ui.density + controller.bounds.top, controller.bounds.bottom);
+                controller.groundY = CommonUtilsKt.clamp(rawY2 + controller.positionY, 0.5f * ui.density + controller.bounds.top, controller.bounds.bottom);
                 // Hysteresis: the pose turns left or right above 250 px/m per second and returns
                 // to plain drag only below 120. Between those speeds the current pose is kept.
                 if (xv2 < (-250.0f) * controller.getPixelsPerMeter()) {

@@ -14,7 +14,7 @@ public final class PriceCache {
      * Volatile so that formatPrice, which takes no lock, sees a table published by load on another
      * thread.
      */
-    public static volatile PriceTable prices;
+    public static volatile PriceList prices;
 
     /**
      * Written only inside synchronized load and set before reading, so a missing or bad file is
@@ -23,18 +23,18 @@ public final class PriceCache {
     public static boolean loaded;
 
     static {
-        prices = PriceTable.DEFAULT;
+        prices = PriceList.DEFAULT;
     }
 
     // price of an offer as "$<dollars>.<cents>", or null if the offer is unknown or has no price
     public static String formatPrice(MainActivity context, String id) {
         // "forever" is always priceable; other ids must be in the catalog.
-        if (!id.equals("forever") && !LicenseManager.getCatalog(context).offerIds.contains(id)) {
+        if (!id.equals("forever") && !LicenseManager.getCatalog(context).allKeys.contains(id)) {
             return null;
         }
         // Read the volatile field once so the lookup uses a single table.
-        PriceTable cached = prices;
-        Integer cents = (Integer) cached.centsById.get(id);
+        PriceList cached = prices;
+        Integer cents = (Integer) cached.prices.get(id);
         if (cents == null) {
             return null;
         }
@@ -56,7 +56,7 @@ public final class PriceCache {
         }
         loaded = true;
         byte[] data;
-        PriceTable parsed;
+        PriceList parsed;
         File f = new File(context.getFilesDir(), "prices.json");
         // Files over 64 KiB are ignored; read failures or a null parse keep the current table.
         if (f.isFile() && f.length() <= 65_536) {

@@ -30,7 +30,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
             // Resume only when stopped and a view exists, so the callback is never posted twice.
             // Zeroing lastFrame makes the first delta the 16 ms default rather than the whole time
             // the screen was off.
-            if (!service.running && service.view != null) {
+            if (!service.running && service.petView != null) {
                 service.running = true;
                 service.lastFrame = 0;
                 Choreographer.getInstance().postFrameCallback(cb);

@@ -15,12 +15,12 @@ this.reveal = reveal;
 this.section = section;
 }
 @Override
-public final Object call() {
+public final Object run() {
 MainActivity activity = this.activity;
 boolean reveal = this.reveal;
 String section = this.section;
 activity.inForeground = true;
-IntroductionStore.pendingTag = null;
+IntroductionStore.cachedTag = null;
 if (reveal) {
 activity.selectCharacter(section);
 } else {

@@ -19,7 +19,7 @@ public final class ScrollAlphaListener implements View.OnScrollChangeListener {
         // Scrolling before the ui factory is set up fails here.
         ViewStyler ui = this.activity.uiFactory;
         if (ui == null) {
-            CommonUtilsKt.throwUninitializedProperty("ui");
+            CommonUtilsKt.throwUninitialized("ui");
             throw null;
         }
         // The scrim fades in over the first 20dp of scroll. At density 2 and scrollY 20, alpha is
@@ -28,23 +28,23 @@ public final class ScrollAlphaListener implements View.OnScrollChangeListener {
         this.scrimDrawable.setAlpha(alpha);
         ViewStyler ui2 = this.activity.uiFactory;
         if (ui2 == null) {
-            CommonUtilsKt.throwUninitializedProperty("ui");
+            CommonUtilsKt.throwUninitialized("ui");
             throw null;
         }
         float density = ui2.density;
         // Title and divider fade in between 120dp and 160dp of scroll. At density 2 and scrollY
         // 280, progress is (280-240)/80 = 0.5.
         float f = (scrollY - (120.0f * density)) / (40.0f * density);
-        float progress = CommonUtilsKt.coerceIn(f, 0.0f, 1.0f);
+        float progress = CommonUtilsKt.clamp(f, 0.0f, 1.0f);
         View view2 = this.activity.titleView;
         if (view2 == null) {
-            CommonUtilsKt.throwUninitializedProperty("topTitle");
+            CommonUtilsKt.throwUninitialized("topTitle");
             throw null;
         }
         view2.setAlpha(progress);
         View view3 = this.activity.topBarDivider;
         if (view3 == null) {
-            CommonUtilsKt.throwUninitializedProperty("topLine");
+            CommonUtilsKt.throwUninitialized("topLine");
             throw null;
         }
         view3.setAlpha(progress);

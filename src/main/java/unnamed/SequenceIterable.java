@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Iterator;
 
 public final class SequenceIterable implements java.lang.Iterable<java.io.File> {
-    public final FileTreeWalk source;
+    public final HexCodec source;
 
-    public SequenceIterable(FileTreeWalk source) {
+    public SequenceIterable(HexCodec source) {
         this.source = source;
     }
 

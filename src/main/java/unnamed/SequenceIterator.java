@@ -13,8 +13,8 @@ public final class SequenceIterator implements Iterator, Continuation {
     public Continuation nextSequence;
 
     @Override
-    public final CoroutineContext getContext() {
-        return CoroutineContext.EMPTY;
+    public final EmptyContext getContext() {
+        return EmptyContext.EMPTY_TAG;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SequenceIterator implements Iterator, Continuation {
                     Continuation step = this.nextSequence;
                     // Cleared before resuming, so each step runs only once.
                     this.nextSequence = null;
-                    step.resumeWith(UnitValue.UNIT);
+                    step.resumeWith(LicenseManager.UNIT);
                     break;
             }
         }

@@ -18,12 +18,12 @@ public final class StartupTask implements Runnable {
         Context context = this.context;
         boolean forceReload = this.forceReload;
         PetInitializer petInitializer = PetInitializer.instance;
-        LicenseState licenseState = LicenseManager.ONE.loadLicense(context);
+        PayloadState licenseState = LicenseManager.ONE.loadLicense(context);
         // Unlicensed runs list entries against an empty set. Licensed runs sync assets only when
         // the license carries a payload.
-        if (!licenseState.licensed) {
+        if (!licenseState.verified) {
             RegexPattern regexPattern = CharacterInstaller.HASH_PATTERN;
-            CharacterInstaller.listStaleEntries(context, EmptyItemSet.INSTANCE);
+            CharacterInstaller.listStaleEntries(context, EmptySet.INSTANCE);
         } else {
             Payload payload = licenseState.payload;
             if (payload != null) {
@@ -36,7 +36,7 @@ public final class StartupTask implements Runnable {
             PetInitializer.fetchLicense(context);
             PetInitializer.licenseRefreshPending = false;
             ExecutorService ioExecutor = PetTasks.ioExecutor;
-            PetTasks.postOnMain(PetTypes.LICENSE_UPDATED);
+            PetTasks.postOnMain(EventType.UPDATE_INTRO);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class TabClickListener implements View.OnClickListener {
                 viewGroup.getChildAt(i4).setSelected(i4 == segmentedControl.selectedIndex);
             }
             // The listener receives the pair's first element, the key, not the label.
-            segmentedControl.listener.apply(((Pair) list.get(i2)).first);
+            segmentedControl.listener.apply(((Pair) list.get(i2)).key);
         }
     }
 }

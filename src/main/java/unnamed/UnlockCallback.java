@@ -22,7 +22,7 @@ public final class UnlockCallback implements Transformer {
     }
 
     @Override
-    public final Object apply2(Object obj) {
+    public final Object apply(Object obj) {
         final UnlockEvent unlockEvent = (UnlockEvent) obj;
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         unlockEvent.getClass();
@@ -37,7 +37,7 @@ public final class UnlockCallback implements Transformer {
             Iterator<String> it = allKeys.iterator();
             while (it.hasNext()) {
                 String next = it.next();
-                if (((Ok) unlockEvent).payload.key.contains(next)) {
+                if (((Ok) unlockEvent).payload.packs.contains(next)) {
                     arrayList.add(next);
                 }
             }
@@ -51,7 +51,7 @@ public final class UnlockCallback implements Transformer {
             if (arrayList2.isEmpty()) {
                 activity.showKeyMessage("This key doesn’t unlock any characters.", -1);
             } else {
-                activity.showKeyMessage("Unlocked: " + h0.q0(arrayList2, ", ", null, null, null, 62) + ". Downloading now…", 1);
+                activity.showKeyMessage("Unlocked: " + CollectionsKt.joinToString(arrayList2, ", ", null, null, null, 62) + ". Downloading now…", 1);
             }
             TextView keyFieldView = activity.keyField;
             if (keyFieldView == null) {
@@ -91,7 +91,7 @@ public final class UnlockCallback implements Transformer {
             }
         } else {
             // Any other event type is rejected.
-            throw new UnknownEventException();
+            throw new UnmatchedCaseException();
         }
 
         activity.rebuildUi();

@@ -22,7 +22,7 @@ public final class UnlockEditorListener implements TextView.OnEditorActionListen
         View unlockButton = activity.unlockButton;
         // Throws if unlockButton was never initialized.
         if (unlockButton == null) {
-            CommonUtilsKt.throwNotInitialized("unlockButton");
+            CommonUtilsKt.throwUninitialized("unlockButton");
             throw null;
         }
         // A disabled button means the key cannot be submitted yet, so the event is left

@@ -90,7 +90,7 @@ public LinearLayout createSection(String title, String description, Transformer 
     md3Card.setOrientation(LinearLayout.VERTICAL);
     styleContainer(md3Card);
     // The block fills the card before the card is added to the section.
-    block.apply2(md3Card);
+    block.apply(md3Card);
     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
     section.addView(md3Card, new LinearLayout.LayoutParams(-1, -2));
 

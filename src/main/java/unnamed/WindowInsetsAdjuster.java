@@ -19,7 +19,7 @@ public final class WindowInsetsAdjuster implements View.OnApplyWindowInsetsListe
         windowInsets.getClass();
         // The work is posted to the service handler, and the view's own insets handling still runs
         // and is returned.
-        petService.handler.post(new PetServiceTask(petService, (byte) 1));
+        petService.mainHandler.post(new PetServiceTask(petService, (byte) 1));
         return view.onApplyWindowInsets(windowInsets);
     }
 }

@@ -17,8 +17,8 @@ public final class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (CommonUtilsKt.equalsSafe(action, Intent.ACTION_BOOT_COMPLETED)
-                || CommonUtilsKt.equalsSafe(action, Intent.ACTION_MY_PACKAGE_REPLACED)) {
+        if (CommonUtilsKt.areEqual(action, Intent.ACTION_BOOT_COMPLETED)
+                || CommonUtilsKt.areEqual(action, Intent.ACTION_MY_PACKAGE_REPLACED)) {
             SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
             // Restarts the pet only if it was showing before. Without overlay permission the
             // service would stop itself right away.

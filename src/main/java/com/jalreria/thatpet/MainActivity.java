@@ -83,7 +83,7 @@ import unnamed.ServerCatalog;
 import unnamed.CollectionsKt2;
 import unnamed.GlowDrawable;
 import unnamed.ClickAction;
-import unnamed.DownloadState;
+import unnamed.TaskState;
 import unnamed.Yielder;
 import unnamed.Action;
 import unnamed.UnlockCallback;
@@ -93,16 +93,16 @@ import unnamed.CollectionUtils;
 import unnamed.AssetDownloader;
 import unnamed.PetTile;
 import unnamed.OutlineSpec;
-import unnamed.MatchRange;
+import unnamed.IntSpan;
 import unnamed.CommonUtilsKt;
 import unnamed.MapUtils;
 import unnamed.Base32;
-import unnamed.AnnouncementState;
+import unnamed.IntroState;
 import unnamed.ViewStyler;
 import unnamed.PriceCache;
 import unnamed.EmptyIterator;
 import unnamed.LicenseManager;
-import unnamed.EmptyIterable;
+import unnamed.EmptyList;
 import unnamed.Transformer;
 import unnamed.CharacterCatalog;
 import unnamed.Pair;
@@ -111,7 +111,7 @@ import unnamed.KnownCharacter;
 import unnamed.Payload;
 import unnamed.PayloadState;
 import unnamed.ItemList;
-import unnamed.WindowCompat;
+import unnamed.WindowSupport;
 import unnamed.LicenseTask;
 
 /**
@@ -227,10 +227,10 @@ public final class MainActivity extends Activity {
         if (sb.length() != 20) {
             return;
         }
-        // Builds the submitted form: the 20 characters go through Base32.encode, the resulting
+        // Builds the submitted form: the 20 characters go through Base32.toGroups, the resulting
         // pieces are joined with hyphens, and PET- is prefixed. false is passed as startUnlock's
         // flag, which travels unchanged into LicenseTask.
-        startUnlock("PET-" + CollectionsKt.joinToString(Base32.encode(sb), "-", null, null, null, 62), false);
+        startUnlock("PET-" + CollectionsKt.joinToString(Base32.toGroups(sb), "-", null, null, null, 62), false);
     }
 
     /**
@@ -243,7 +243,7 @@ public final class MainActivity extends Activity {
         // A changed character list invalidates every tile. Clearing lastGridItems makes the layout
         // stage below run as well, since the old rows hold tiles that are no longer in
         // characterViews.
-        if (!CommonUtilsKt.nullSafeEquals(catalog.characters, this.lastCharacterIds)) {
+        if (!CommonUtilsKt.areEqual(catalog.characters, this.lastCharacterIds)) {
             this.lastCharacterIds = catalog.characters;
             this.lastGridItems = null;
             this.characterViews.clear();
@@ -286,7 +286,7 @@ public final class MainActivity extends Activity {
         // remaining entry. A LinkedHashSet keeps each id at its first insertion, so the addAll
         // below only appends ids not yet present. Example: characters [a, b], packs [c], installed
         // {b, c} gives [opus55, b, c, a].
-        ArrayList arrayList3 = CommonUtilsKt.concatLists(plus2, catalog.packs);
+        ArrayList arrayList3 = CollectionsKt.plus(plus2, catalog.packs);
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         if (plus2.contains("opus55")) {
             linkedHashSet.add("opus55");
@@ -921,7 +921,7 @@ public final class MainActivity extends Activity {
             }
             // The service's running flag drives the preview alpha (1.0 or 0.6), the dot and status
             // colours, the status word, the note and the toggle button's label.
-            boolean z2 = PetService.running;
+            boolean z2 = PetService.serviceStarted;
             LinearLayout linearLayout4 = new LinearLayout(this);
             linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1090,7 +1090,7 @@ public final class MainActivity extends Activity {
      * Chooses at most one character to announce, then renders or clears introBox. A cached tag
      * that is still in the catalog's ids is reused as it is. Otherwise a new pick is made only
      * while inForeground is false, PetInitializer is initialized with no license refresh pending,
-     * and an AnnouncementState with a shown list exists. An owned pick must have download info,
+     * and an IntroState with a shown list exists. An owned pick must have download info,
      * and an unowned pick must already have a non-null image in loadedResults.
      */
     public final void updateIntro() {
@@ -1111,7 +1111,7 @@ public final class MainActivity extends Activity {
             if (!this.inForeground) {
                 PetInitializer petInitializer = PetInitializer.instance;
                 if (PetInitializer.initialized && !PetInitializer.licenseRefreshPending) {
-                    AnnouncementState announcementState = IntroductionStore.state;
+                    IntroState announcementState = IntroductionStore.state;
                     if (announcementState != null) {
                         CharacterCatalog catalog2 = LicenseManager.getCatalog(this);
                         PayloadState payloadState = LicenseManager.license;
@@ -1131,7 +1131,7 @@ public final class MainActivity extends Activity {
                         }
                         // With a null shown list nothing is chosen. str is already null here,
                         // because a cached tag that survived would have broken out above.
-                        List list = announcementState.shown;
+                        List list = announcementState.seen;
 
                         if (list != null) {
                             // First new character that has not been announced yet
@@ -1147,7 +1147,7 @@ public final class MainActivity extends Activity {
                             // Packs are appended after the unseen new ids, so the first pack is
                             // picked once every new id has been shown. The list's first element
                             // wins, and an empty list means no announcement.
-                            ArrayList plus = CommonUtilsKt.concatLists(unseen, catalog2.packs);
+                            ArrayList plus = CollectionsKt.plus(unseen, catalog2.packs);
 
                             str = (String) (plus.isEmpty() ? null : plus.get(0));
                         }
@@ -1204,26 +1204,26 @@ public final class MainActivity extends Activity {
 
         // Same id and ownership as the rendered card means nothing is done. A change in ownership,
         // for example after an unlock, rebuilds the card with the other wording and button.
-        if (!CommonUtilsKt.nullSafeEquals(pair, new Pair(str, Boolean.valueOf(contains)))) {
+        if (!CommonUtilsKt.areEqual(pair, new Pair(str, Boolean.valueOf(contains)))) {
             this.introState = new Pair(str, Boolean.valueOf(contains));
             // Remember the announced character and add it to the shown list
             synchronized (IntroductionStore.INSTANCE) {
                 // Pinning cachedTag keeps this pick on later calls, even after the id joins the
                 // shown list, which would otherwise move selection to the next unseen id.
                 IntroductionStore.cachedTag = str;
-                AnnouncementState state = IntroductionStore.state;
+                IntroState state = IntroductionStore.state;
                 if (state != null) {
-                    List shown = state.shown;
-                    AnnouncementState updated;
+                    List shown = state.seen;
+                    IntroState updated;
                     // The shown list is updated copy-on-write: a new list and a new
-                    // AnnouncementState replace the old ones. Persisting is queued on the store's
+                    // IntroState replace the old ones. Persisting is queued on the store's
                     // executor only when the state really changed, and it is given the application
                     // context, not the activity.
                     if (shown != null && !shown.contains(str)) {
                         ArrayList shownList = new ArrayList(shown.size() + 1);
                         shownList.addAll(shown);
                         shownList.add(str);
-                        updated = new AnnouncementState(state.enabled, shownList);
+                        updated = new IntroState(state.upgrade, shownList);
                     } else {
                         updated = state;
                     }
@@ -1433,7 +1433,7 @@ public final class MainActivity extends Activity {
         if (payloadState3 != null && (license2 = payloadState3.payload) != null) {
             keys2 = license2.keys;
         } else {
-            keys2 = EmptyIterable.INSTANCE;
+            keys2 = EmptyList.INSTANCE;
         }
 
         Iterator it = keys2.iterator();
@@ -1515,8 +1515,8 @@ public final class MainActivity extends Activity {
                     if (!searchIterator.hasNext()) {
                         break;
                     }
-                    MatchRange range = (MatchRange) searchIterator.next();
-                    parts.add(str.subSequence(range.start, range.endInclusive + 1).toString());
+                    IntSpan range = (IntSpan) searchIterator.next();
+                    parts.add(str.subSequence(range.first, range.last + 1).toString());
                 }
             } else {
                 // Splits on every hyphen. Example: "PET-ABCD-EFGH-IJKL-MNOP" gives five parts. A
@@ -1653,7 +1653,7 @@ public final class MainActivity extends Activity {
         if (id == null) {
             id = "opus55";
         }
-        boolean z2 = PetService.running;
+        boolean z2 = PetService.serviceStarted;
         CharacterCatalog catalog = LicenseManager.getCatalog(this);
         for (Map.Entry entry : (Set<Map.Entry>) this.characterViews.entrySet()) {
 
@@ -1719,7 +1719,7 @@ public final class MainActivity extends Activity {
                         nameFor + ", free" + opussillyge
                 );
 
-                value.action = new ActivityAction(this, key, (byte) 0);
+                value.badgeDrawable = new ActivityAction(this, key, (byte) 0);
                 continue;
             }
 
@@ -1733,7 +1733,7 @@ public final class MainActivity extends Activity {
                     throw null;
                 }
                 value.bind("", ui.getSecondaryColor(), false, null, false, reasonable, nameFor);
-                value.action = new NoOpAction((byte) 0);
+                value.badgeDrawable = new NoOpAction((byte) 0);
                 continue;
             }
 
@@ -1768,13 +1768,13 @@ public final class MainActivity extends Activity {
                         false,
                         nameFor + ", locked. " + accessibility);
 
-                value.action = new ActivityAction(this, key, (byte) 1);
+                value.badgeDrawable = new ActivityAction(this, key, (byte) 1);
                 continue;
             }
 
             boolean installed = CharacterInstaller.loadDownloadInfo(this, key) != null;
 
-            DownloadState status = (DownloadState) AssetDownloader.statuses.get(key);
+            TaskState status = (TaskState) AssetDownloader.statuses.get(key);
 
             // An active download is tested before installed state, so a character being downloaded
             // again shows progress. Example: percent 45 gives 0.45 for bind and "downloading 45
@@ -1790,7 +1790,7 @@ public final class MainActivity extends Activity {
 
                 value.bind("", colorInt, false, percent, false, reasonable, nameFor + ", downloading " + ((Downloading) status).percent + " percent");
 
-                value.action = new ActivityAction(this, key, (byte) 2);
+                value.badgeDrawable = new ActivityAction(this, key, (byte) 2);
                 continue;
             }
 
@@ -1812,7 +1812,7 @@ public final class MainActivity extends Activity {
                         reasonable,
                         nameFor + ", download failed. Retry");
 
-                value.action = new ActivityAction(this, key, (byte) 3);
+                value.badgeDrawable = new ActivityAction(this, key, (byte) 3);
                 continue;
             }
 
@@ -1845,7 +1845,7 @@ public final class MainActivity extends Activity {
                         reasonable,
                         nameFor + ", unlocked" + opussillyge);
 
-                value.action = new ActivityAction(this, key, (byte) 4);
+                value.badgeDrawable = new ActivityAction(this, key, (byte) 4);
                 continue;
             }
 
@@ -1857,7 +1857,7 @@ public final class MainActivity extends Activity {
             // Owned, with no status and no download info yet: shown as waiting, with action code
             // 5.
             value.bind("Waiting…", ui.getSecondaryColor(), false, null, false, reasonable, nameFor + ", waiting to download");
-            value.action = new ActivityAction(this, key, (byte) 5);
+            value.badgeDrawable = new ActivityAction(this, key, (byte) 5);
         }
     }
 
@@ -1995,8 +1995,8 @@ public final class MainActivity extends Activity {
      * started.
      */
     public final void reloadPetService() {
-        boolean z = PetService.running;
-        if (PetService.running) {
+        boolean z = PetService.serviceStarted;
+        if (PetService.serviceStarted) {
             startForegroundService(new Intent(this, PetService.class).setAction("com.jalreria.thatpet.RELOAD"));
         }
     }
@@ -2143,7 +2143,7 @@ public final class MainActivity extends Activity {
         // add LIGHT_STATUS_BAR (8192) only outside night mode, where uiMode & UI_MODE_NIGHT_MASK
         // (48) equals UI_MODE_NIGHT_YES (32).
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowCompat.disableDecorFitsSystemWindows(getWindow());
+            WindowSupport.disableDecorFitsSystemWindows(getWindow());
         } else {
 
             View decorView = getWindow().getDecorView();
@@ -2578,12 +2578,12 @@ public final class MainActivity extends Activity {
 
 
         PetTasks.listeners.add(mainUiCallback8);
-        boolean z = PetService.running;
+        boolean z = PetService.serviceStarted;
         MainActivityTask mainActivityTask9 = this.petListener;
         mainActivityTask9.getClass();
 
 
-        PetService.listeners.add(mainActivityTask9);
+        PetService.startListeners.add(mainActivityTask9);
         PetInitializer petInitializer = PetInitializer.instance;
         // Settings are initialised with this activity after the listeners are in place.
         PetInitializer.initSettings(this);
@@ -2625,12 +2625,12 @@ public final class MainActivity extends Activity {
 
         PetTasks.listeners.remove(mainUiCallback13);
         this.worker.shutdownNow();
-        boolean z = PetService.running;
+        boolean z = PetService.serviceStarted;
         MainActivityTask mainActivityTask14 = this.petListener;
         mainActivityTask14.getClass();
 
 
-        PetService.listeners.remove(mainActivityTask14);
+        PetService.startListeners.remove(mainActivityTask14);
         super.onDestroy();
     }
 
@@ -2642,8 +2642,8 @@ public final class MainActivity extends Activity {
         if (prefs.getBoolean("visible", false)) {
             boolean canDrawOverlays = Settings.canDrawOverlays(this);
             if (canDrawOverlays) {
-                boolean z2 = PetService.running;
-                if (!PetService.running) {
+                boolean z2 = PetService.serviceStarted;
+                if (!PetService.serviceStarted) {
                     startPetService();
                 }
             }

@@ -65,7 +65,7 @@ import unnamed.ScaledBitmap;
 import unnamed.ScreenStateReceiver;
 import unnamed.ServiceNotifications;
 import unnamed.ViewStyler;
-import unnamed.WindowCompat;
+import unnamed.WindowSupport;
 import unnamed.WindowInsetsCorners;
 
 public final class PetService extends Service {
@@ -97,7 +97,7 @@ public final class PetService extends Service {
     public WindowManager.LayoutParams layoutParams;
     public PetController controller;
     public boolean running;
-    public long lastTick;
+    public long lastFrame;
     public volatile boolean active;
     /**
      * Nine entries, the size Matrix.getValues fills.
@@ -135,7 +135,7 @@ public final class PetService extends Service {
         // display (id 0). Older versions use the service itself.
         if (Build.VERSION.SDK_INT >= 30) {
             Display display = ((DisplayManager) getSystemService(DisplayManager.class)).getDisplay(0);
-            serviceContext = WindowCompat.createOverlayContext(createDisplayContext(display));
+            serviceContext = WindowSupport.createOverlayContext(createDisplayContext(display));
         } else {
             serviceContext = this;
         }
@@ -192,7 +192,7 @@ public final class PetService extends Service {
             // 2 is START_NOT_STICKY, so the system will not recreate a service that gave up.
             return 2;
         }
-        if (CommonUtilsKt.equalsSafe(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.HIDE")) {
+        if (CommonUtilsKt.areEqual(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.HIDE")) {
             SharedPreferences prefs = getSharedPreferences("settings", 0);
             // Clearing "visible" also stops BootReceiver from bringing the pet back.
             prefs.edit().putBoolean("visible", false).apply();
@@ -212,8 +212,8 @@ public final class PetService extends Service {
                 listener.run();
             }
         }
-        CommonUtilsKt.equalsSafe(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.CLIMB");
-        boolean shouldReload = CommonUtilsKt.equalsSafe(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.RELOAD");
+        CommonUtilsKt.areEqual(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.CLIMB");
+        boolean shouldReload = CommonUtilsKt.areEqual(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.RELOAD");
         // A plain repeated start keeps the current character. Only RELOAD, or having no view yet,
         // loads again.
         if (shouldReload || petView == null) {
@@ -245,7 +245,7 @@ public final class PetService extends Service {
             try {
                 WindowManager wm = windowManager;
                 if (wm == null) {
-                    CommonUtilsKt.uninitialized("wm");
+                    CommonUtilsKt.throwUninitialized("wm");
                     throw null;
                 }
                 wm.removeViewImmediate(petViewLocal);
@@ -314,7 +314,7 @@ public final class PetService extends Service {
         if (Build.VERSION.SDK_INT >= 30) {
             WindowManager wm = windowManager;
             if (wm == null) {
-                CommonUtilsKt.uninitialized("wm");
+                CommonUtilsKt.throwUninitialized("wm");
                 throw null;
             }
             WindowMetrics metrics = wm.getCurrentWindowMetrics();
@@ -367,7 +367,7 @@ public final class PetService extends Service {
         }
         WindowManager wm2 = windowManager;
         if (wm2 == null) {
-            CommonUtilsKt.uninitialized("wm");
+            CommonUtilsKt.throwUninitialized("wm");
             throw null;
         }
         Display display = wm2.getDefaultDisplay();
@@ -419,7 +419,7 @@ public final class PetService extends Service {
                             }
                             Object frame = iterator.next();
                             Pair spriteName = (Pair) frame;
-                            Object spriteObj = decodedPoses.get((String) spriteName.first);
+                            Object spriteObj = decodedPoses.get((String) spriteName.key);
                             ScaledBitmap sprite = (ScaledBitmap) spriteObj;
                             if (sprite != null) {
                                 float spriteX = sprite.widthScale;
@@ -478,7 +478,7 @@ public final class PetService extends Service {
                         try {
                             WindowManager wm = windowManager;
                             if (wm == null) {
-                                CommonUtilsKt.uninitialized("wm");
+                                CommonUtilsKt.throwUninitialized("wm");
                                 throw null;
                             }
                             wm.updateViewLayout(view, params);
@@ -498,8 +498,8 @@ public final class PetService extends Service {
                         }
                         Object frame2 = iterator2.next();
                         Pair frameEntry = (Pair) frame2;
-                        String spriteId = (String) frameEntry.first;
-                        int duration = ((Number) frameEntry.second).intValue();
+                        String spriteId = (String) frameEntry.key;
+                        int duration = ((Number) frameEntry.value).intValue();
                         if (remaining < duration) {
                             Object spriteObj2 = decodedPoses.get(spriteId);
                             currentObj = spriteObj2;
@@ -516,7 +516,7 @@ public final class PetService extends Service {
                             throw new NoSuchElementException("List is empty.");
                         }
                         Pair last = (Pair) pair.get(pair.size() - 1);
-                        currentObj = decodedPoses.get(last.first);
+                        currentObj = decodedPoses.get(last.key);
                     }
                     ScaledBitmap current = (ScaledBitmap) currentObj;
                     Matrix cosmeticTransform = view.getFx();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Root of the collection helper classes.
+ */
+public abstract class CollectionsBase {
+}

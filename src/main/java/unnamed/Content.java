@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a holder of delimiter items.
+ */
+public interface Content {
+}

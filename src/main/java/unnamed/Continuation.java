@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A step that can be resumed with a result.
+ */
+public interface Continuation {
+    EmptyContext getContext();
+
+    void resumeWith(Object result);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a reference to a class.
+ */
+public interface KClass {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a two-argument operator reference.
+ */
+public interface Operator {
+}
