@@ -158,7 +158,11 @@ public final class AppDriver {
     /** The overlay windows added to the window manager (the pet's). */
     public List<View> overlayViews() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<View> out = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) out.add(v);
+        }
+        return out;
     }
 
     /** Writes a PNG of the view; for the main screen, the whole scrolling column on the window's background. */
