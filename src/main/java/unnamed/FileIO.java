@@ -28,6 +28,11 @@ public final class FileIO {
      * Deletes a file or a whole folder, children first; true when nothing is left.
      */
     public static boolean deleteRecursively(File file) {
-        return FilesKt.deleteRecursively(file);
+        boolean result = true;
+        for (var walk = new FileWalker(new HexCodec(file)); walk.hasNext(); ) {
+            var next = (File) walk.next();
+            result = (next.delete() || !next.exists()) && result;
+        }
+        return result;
     }
 }

@@ -54,7 +54,7 @@ public final class IntroductionStore {
                 // hasSettingsOverride, when set, replaces the check of the "settings" preferences.
                 boolean upgraded = general != null ? general :
                     !context.getSharedPreferences("settings", 0).getAll().isEmpty();
-                st = new IntroState(upgraded, null);
+                state = st = new IntroState(upgraded, null);
                 executor.execute(new BackgroundTask2(context.getApplicationContext(), (byte) 0));
             }
             state = st;

@@ -117,13 +117,28 @@ public final class AppDriver {
         return null;
     }
 
-    /** Taps the control that carries the label: the label itself or the nearest clickable parent. */
+    /** Taps the first control that carries the label: the label itself or its nearest clickable parent. */
     public void click(MainActivity activity, String label) {
-        View view = find(root(activity), label);
-        if (view == null) throw new AssertionError("nothing on screen reads \"" + label + "\"");
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        View control = control(root(activity), label);
+        if (control == null) throw new AssertionError("no control on screen reads \"" + label + "\"");
+        control.performClick();
         idle(10);
+    }
+
+    private static View control(View view, String label) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = control(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Types the text into the screen's text field. */
