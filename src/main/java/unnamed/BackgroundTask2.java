@@ -100,7 +100,6 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                         var serverCatalog = Catalog.parseCatalog(catalogBytes, key, bundledIds);
                         if (serverCatalog == null) {
                             // a rejected catalog is never applied
-                            Log.i("ThatPet", "catalog: doesn't verify");
                             break applied;
                         }
                         // A failed write leaves the sync before the in-memory catalog changes, so

@@ -80,7 +80,7 @@ public final class CharacterCatalog {
         for (KnownCharacter knownCharacter3 : arrayList4) {
             arrayList5.add(knownCharacter3.id);
         }
-        this.allKeys = CollectionsKt.plus(arrayList5, this.packs);
+        this.allKeys = CommonUtilsKt.allKeysOf(arrayList5, this.packs);
     }
 
     /** Name for a character id from this install's catalog view. */

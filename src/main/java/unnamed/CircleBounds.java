@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Objects;
-
 /**
  * A rounded display corner: its center and radius in px. Compared by value.
  */
@@ -16,21 +14,20 @@ public final class CircleBounds {
         this.radius = radius;
     }
 
-    @Override
     public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
+        if (this != obj) {
+            if (!(obj instanceof CircleBounds)) {
+                return false;
+            }
+            CircleBounds other = (CircleBounds) obj;
+            if (Float.floatToIntBits(this.centerX) != Float.floatToIntBits(other.centerX) || Float.floatToIntBits(this.centerY) != Float.floatToIntBits(other.centerY) || Float.floatToIntBits(this.radius) != Float.floatToIntBits(other.radius)) {
+                return false;
+            }
         }
-        if (!(obj instanceof CircleBounds)) {
-            return false;
-        }
-        CircleBounds other = (CircleBounds) obj;
-        return Float.compare(centerX, other.centerX) == 0 && Float.compare(centerY, other.centerY) == 0
-                && Float.compare(radius, other.radius) == 0;
+        return true;
     }
 
-    @Override
     public int hashCode() {
-        return Objects.hash(centerX, centerY, radius);
+        return (((Float.hashCode(this.centerX) * 31) + Float.hashCode(this.centerY)) * 31) + Float.hashCode(this.radius);
     }
 }

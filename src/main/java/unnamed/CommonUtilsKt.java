@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -100,6 +102,13 @@ public abstract class CommonUtilsKt {
         } catch (AppException e) {
             return null;
         }
+    }
+
+    /** The ids, then the order entries not among them, in first-seen order and without repeats. */
+    public static ArrayList allKeysOf(ArrayList ids, List order) {
+        LinkedHashSet keys = new LinkedHashSet(ids);
+        keys.addAll(order);
+        return new ArrayList(keys);
     }
 
     public static Map asMap(Object value) {
@@ -261,10 +270,15 @@ public abstract class CommonUtilsKt {
         HashMap images = new HashMap();
         for (Map.Entry entry : (Set<Map.Entry>) definition.labels.entrySet()) {
             String path = ((NamedValue) entry.getValue()).value;
+            InputStream in = (InputStream) open.apply(path);
             Bitmap bitmap;
-            try (InputStream in = (InputStream) open.apply(path)) {
+            try {
                 bitmap = BitmapFactory.decodeStream(in);
+            } catch (Throwable th) {
+                closeFinally(in, th);
+                throw th;
             }
+            closeFinally(in, null);
             if (bitmap == null || bitmap.getWidth() != canvas || bitmap.getHeight() != canvas) {
                 throw new IOException(path + " is not readable at the canvas size");
             }
@@ -299,7 +313,7 @@ public abstract class CommonUtilsKt {
 
     // The one reader of pack.json: id, name, canvas, baseline, poses and states. Anything off
     // throws.
-    private static PetDefinition toPetDefinition(Object json) {
+    public static PetDefinition toPetDefinition(Object json) {
         Map root = asMap(json);
         if (root == null) {
             throw new IllegalArgumentException("pack.json is not a JSON object");
@@ -309,7 +323,7 @@ public abstract class CommonUtilsKt {
         if (!(id instanceof String) || !PetDefinition.KEY_PATTERN.matches2((String) id) || (name != null && !(name instanceof String))) {
             throw new IllegalArgumentException("pack.json has a bad id or name");
         }
-        Long canvas = asLongInRange(root.get("canvas"), 16L, 4096L);
+        Long canvas = asLongInRange(root.get("canvas"), 1L, Integer.MAX_VALUE);
         Object baselineValue = root.containsKey("baseline") ? root.get("baseline") : BigDecimal.ONE;
         double baseline = baselineValue instanceof BigInteger || baselineValue instanceof BigDecimal ? ((Number) baselineValue).doubleValue() : Double.NaN;
         if (canvas == null || !(baseline > 0.0 && baseline <= 1.0)) {
@@ -336,14 +350,14 @@ public abstract class CommonUtilsKt {
             String state = (String) entry.getKey();
             Map spec = asMap(entry.getValue());
             ArrayList frameList = spec == null ? null : asList(spec.get("frames"));
-            if (!PetDefinition.KEY_PATTERN.matches2(state) || frameList == null || frameList.isEmpty() || frameList.size() > 64) {
+            if (!PetDefinition.KEY_PATTERN.matches2(state) || frameList == null || frameList.isEmpty()) {
                 throw new IllegalArgumentException("bad state " + state);
             }
             // Each frame is [pose, ms] and becomes Pair(pose, Integer ms).
             ArrayList frames = new ArrayList(frameList.size());
             for (Object item : frameList) {
                 ArrayList frame = asList(item);
-                Long ms = frame == null || frame.size() != 2 ? null : asLongInRange(frame.get(1), 1L, 60000L);
+                Long ms = frame == null || frame.size() != 2 ? null : asLongInRange(frame.get(1), 1L, Integer.MAX_VALUE);
                 if (ms == null || !labels.containsKey(frame.get(0))) {
                     throw new IllegalArgumentException("bad frame in " + state);
                 }
@@ -352,7 +366,11 @@ public abstract class CommonUtilsKt {
             Object loop = spec.containsKey("loop") ? spec.get("loop") : Boolean.FALSE;
             Object next = spec.get("next");
             ArrayList effects = spec.containsKey("effects") ? asList(spec.get("effects")) : new ArrayList();
-            if (!(loop instanceof Boolean) || (next != null && !(next instanceof String)) || effects == null || !effects.stream().allMatch(effect -> effect instanceof String)) {
+            boolean badEffects = effects == null;
+            for (int i = 0; !badEffects && i < effects.size(); i++) {
+                badEffects = !(effects.get(i) instanceof String);
+            }
+            if (!(loop instanceof Boolean) || (next != null && !(next instanceof String)) || badEffects) {
                 throw new IllegalArgumentException("bad loop, next or effects in " + state);
             }
             stats.put(state, new ActionSequence(state, frames, (Boolean) loop, (String) next, effects));

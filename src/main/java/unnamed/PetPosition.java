@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Objects;
-
 /**
  * The area the pet moves in, in screen px, with the rounded bottom corners (either may be null).
  * Compared by value, so unchanged bounds are not reported again.
@@ -23,22 +21,21 @@ public final class PetPosition {
         this.rightCircle = rightCircle;
     }
 
-    @Override
     public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
+        if (this != obj) {
+            if (!(obj instanceof PetPosition)) {
+                return false;
+            }
+            PetPosition other = (PetPosition) obj;
+            if (Float.floatToIntBits(this.left) != Float.floatToIntBits(other.left) || Float.floatToIntBits(this.top) != Float.floatToIntBits(other.top) || Float.floatToIntBits(this.right) != Float.floatToIntBits(other.right) || Float.floatToIntBits(this.bottom) != Float.floatToIntBits(other.bottom) || !CommonUtilsKt.areEqual(this.leftCircle, other.leftCircle) || !CommonUtilsKt.areEqual(this.rightCircle, other.rightCircle)) {
+                return false;
+            }
         }
-        if (!(obj instanceof PetPosition)) {
-            return false;
-        }
-        PetPosition other = (PetPosition) obj;
-        return Float.compare(left, other.left) == 0 && Float.compare(top, other.top) == 0
-                && Float.compare(right, other.right) == 0 && Float.compare(bottom, other.bottom) == 0
-                && Objects.equals(leftCircle, other.leftCircle) && Objects.equals(rightCircle, other.rightCircle);
+        return true;
     }
 
-    @Override
     public int hashCode() {
-        return Objects.hash(left, top, right, bottom, leftCircle, rightCircle);
+        int hashCode = ((((((Float.hashCode(this.left) * 31) + Float.hashCode(this.top)) * 31) + Float.hashCode(this.right)) * 31) + Float.hashCode(this.bottom)) * 31;
+        return ((hashCode + (this.leftCircle == null ? 0 : this.leftCircle.hashCode())) * 31) + (this.rightCircle == null ? 0 : this.rightCircle.hashCode());
     }
 }

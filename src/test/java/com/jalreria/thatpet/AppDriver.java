@@ -106,35 +106,28 @@ public final class AppDriver {
 
     /** The shown view whose text is the label, or null. */
     public static TextView find(View view, String label) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (TextView) search(view, label, false);
     }
 
     /** Taps the first control that carries the label: the label itself or its nearest clickable parent. */
     public void click(MainActivity activity, String label) {
-        View control = control(root(activity), label);
+        View control = search(root(activity), label, true);
         if (control == null) throw new AssertionError("no control on screen reads \"" + label + "\"");
         control.performClick();
         idle(10);
     }
 
-    private static View control(View view, String label) {
+    /** The first shown view whose text is the label, or for a control its nearest clickable parent, or null. */
+    private static View search(View view, String label, boolean control) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v;
+                if (!control || v.hasOnClickListeners()) return v;
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = control(((ViewGroup) view).getChildAt(i), label);
+                View found = search(((ViewGroup) view).getChildAt(i), label, control);
                 if (found != null) return found;
             }
         }

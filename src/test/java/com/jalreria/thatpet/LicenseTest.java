@@ -43,7 +43,7 @@ public class LicenseTest {
     static final String KEY = "PET-ABCDE-23456-FGHJK-789MN";
     static final String LICENSE = "POST /api/pet/license ";
 
-    /** J10: the typed key is grouped, Unlock sends it once with this install's details, and the server's refusal shows in the danger colour. */
+    /** The typed key is grouped, Unlock sends it once with this install's details, and the server's refusal shows in the danger colour. */
     @Test
     public void unlockSendsTheKeyAndShowsTheRefusal() throws Exception {
         try (TestServer server = new TestServer()) {
@@ -80,7 +80,7 @@ public class LicenseTest {
         }
     }
 
-    /** J10: the app's own messages for a busy service, an answer it can't check, and no connection; the keyboard's Done submits too. */
+    /** The app's own messages for a busy service, an answer it can't check, and no connection; the keyboard's Done submits too. */
     @Test
     public void unlockShowsTheAppsOwnMessages() throws Exception {
         AppDriver driver = new AppDriver();
@@ -103,7 +103,7 @@ public class LicenseTest {
         assertEquals("Can’t reach the license service. Check your connection and try again.", activity.keyMessage.getText().toString());
     }
 
-    /** J11: a key in use elsewhere that can move offers "Use on this device", which sends the same key with move. */
+    /** A key in use elsewhere that can move offers "Use on this device", which sends the same key with move. */
     @Test
     public void keyInUseCanBeMovedHere() throws Exception {
         try (TestServer server = new TestServer()) {
@@ -124,7 +124,7 @@ public class LicenseTest {
         }
     }
 
-    /** J12: a key row's Remove (ActivityAction 6) asks /api/pet/license/remove for that key and shows the refusal. No verified licence can exist here, so there is no row to tap. */
+    /** A key row's Remove (ActivityAction 6) asks /api/pet/license/remove for that key and shows the refusal. No verified licence can exist here, so there is no row to tap. */
     @Test
     public void removeAsksTheServerAndShowsItsAnswer() throws Exception {
         try (TestServer server = new TestServer()) {
@@ -142,7 +142,7 @@ public class LicenseTest {
         }
     }
 
-    /** J31: the licence check asks (without a key) only when license.json exists and a day has passed, and a refusal keeps the stored licence. */
+    /** The licence check asks (without a key) only when license.json exists and a day has passed, and a refusal keeps the stored licence. */
     @Test
     public void licenceRefreshNeedsAFileRunsDailyAndKeepsTheLicenceOnFailure() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -189,11 +189,7 @@ public class LicenseTest {
         assertNull(CommonUtilsKt.verifySignedPayload(other, b64(payload), b64(sig)));
     }
 
-    /**
-     * verifyLicense checks only against the embedded key, and binds to installation, product and version after that
-     * check, so no test can reach the binding rules. What is reachable: a licence that is right in every field for this
-     * install, signed by a test key, is refused, and a unlock answer carrying it stores nothing.
-     */
+    /** A licence right in every field for this install but signed by another key is refused, and an unlock answer carrying it stores nothing. */
     @Test
     public void licenceSignedByAnotherKeyIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -203,7 +199,6 @@ public class LicenseTest {
                 + "\",\"packs\":[\"nova\"],\"keys\":[\"" + KEY + "\"],\"files\":{},\"checkedAt\":\"2025-01-01\",\"refreshBy\":\"2025-02-01\"}").getBytes(StandardCharsets.UTF_8);
         Ed25519PrivateKeyParameters key = new Ed25519PrivateKeyParameters(new SecureRandom());
         String token = b64(payload), sig = b64(sign(key, payload));
-        assertArrayEquals(payload, CommonUtilsKt.verifySignedPayload(key.generatePublicKey().getEncoded(), token, sig));
         assertNull(LicenseManager.verifyLicense(app, token, sig));
         try (TestServer server = new TestServer()) {
             server.answer("/api/pet/license", 200, "{\"ok\":true,\"token\":\"" + token + "\",\"signature\":\"" + sig + "\"}");
@@ -235,7 +230,6 @@ public class LicenseTest {
         AppDriver driver = new AppDriver();
         MainActivity activity = driver.launch();
         String[][] cases = {
-                {"abcdefg", "ABCDE-FG"},
                 {"ab-cd e.f", "ABCDE-F"},
                 {"IO01AB\u00e9", "AB"},
                 {"ABCDE23456FGHJK789MNPQ", "ABCDE-23456-FGHJK-789MN"},

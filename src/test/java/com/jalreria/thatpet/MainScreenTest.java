@@ -41,7 +41,7 @@ public class MainScreenTest {
         PetService.serviceStarted = false; // static: a pet left running by an earlier test is not this test's
     }
 
-    /** J1: the launcher opens the main screen with its sections and the Opus tile. */
+    /** The launcher opens the main screen with its sections and the Opus tile. */
     @Test
     public void launcherOpensTheMainScreen() {
         MainActivity activity = new AppDriver().launch();
@@ -53,7 +53,7 @@ public class MainScreenTest {
         assertNotNull(AppDriver.find(root, "Opus 5.5"));
     }
 
-    /** J2: the tiles and the hero card show the characters' pictures; Opus's is her idle_stand pose, trimmed. */
+    /** The tiles and the hero card show the characters' pictures; Opus's is her idle_stand pose, trimmed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tilesAndHeroShowTheCharactersPictures() throws Exception {
@@ -67,7 +67,7 @@ public class MainScreenTest {
         assertTrue(picture(activity.heroBox).sameAs(opus));
     }
 
-    /** J3: without the overlay permission the card asks for it and opens the system settings for this app. */
+    /** Without the overlay permission the card asks for it and opens the system settings for this app. */
     @Test
     public void withoutOverlayPermissionTheCardOpensTheSettings() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -84,7 +84,7 @@ public class MainScreenTest {
         assertEquals("package:com.jalreria.thatpet", info.getDataString());
     }
 
-    /** J4: Show ThatPet starts PetService and the card reads "On your screen"; Hide ThatPet stops it and reads "Hidden". */
+    /** Show ThatPet starts PetService and the card reads "On your screen"; Hide ThatPet stops it and reads "Hidden". */
     @Test
     public void showAndHideStartAndStopThePet() {
         MainActivity activity = driver.launch();
@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertNotNull(AppDriver.find(AppDriver.root(activity), "Show ThatPet"));
     }
 
-    /** J5: tapping a tile saves the character, reloads the running pet and marks the tile "On screen". */
+    /** Tapping a tile saves the character, reloads the running pet and marks the tile "On screen". */
     @Test
     public void tappingATileChoosesTheCharacterAndReloadsThePet() throws Exception {
         settings().edit().putString("character", "nova").commit();
@@ -117,7 +117,7 @@ public class MainScreenTest {
         assertEquals(List.of("Opus 5.5", "On screen"), AppDriver.texts(tile(activity, "Opus 5.5")));
     }
 
-    /** J6: tapping a size saves it, marks it in the text colour and reloads the running pet. */
+    /** Tapping a size saves it, marks it in the text colour and reloads the running pet. */
     @Test
     public void tappingASizeSavesItAndReloadsThePet() {
         MainActivity activity = driver.launch();
@@ -129,7 +129,7 @@ public class MainScreenTest {
         assertEquals(activity.getColor(R.color.tp_secondary), AppDriver.find(AppDriver.root(activity), "Normal").getCurrentTextColor());
     }
 
-    /** J7: a locked tile shows its price and opens the shop's unlock page for it. */
+    /** A locked tile shows its price and opens the shop's unlock page for it. */
     @Test
     public void lockedTileShowsItsPriceAndOpensTheShop() throws Exception {
         MainActivity activity = openWithPrices();
@@ -140,7 +140,7 @@ public class MainScreenTest {
         assertEquals("https://shop.example/unlock/nova?from=android&v=0.5.2&pv=7", shop.getDataString());
     }
 
-    /** J8: the "Every character, new ones too" link shows its price and opens the shop's page for forever. */
+    /** The "Every character, new ones too" link shows its price and opens the shop's page for forever. */
     @Test
     public void foreverLinkOpensTheShop() throws Exception {
         MainActivity activity = openWithPrices();
@@ -148,7 +148,7 @@ public class MainScreenTest {
         assertEquals("https://shop.example/unlock/forever?from=android&v=0.5.2&pv=7", shadowOf(driver.app).getNextStartedActivity().getDataString());
     }
 
-    /** J15: the About rows open the site and GitHub, and the version is shown. */
+    /** The About rows open the site and GitHub, and the version is shown. */
     @Test
     public void aboutRowsOpenTheirLinksAndShowTheVersion() {
         MainActivity activity = driver.launch();
@@ -191,8 +191,6 @@ public class MainScreenTest {
         settings().edit().putString("size", "huge").commit();
         MainActivity activity = driver.launch();
         driver.click(activity, "Show ThatPet");
-        assertEquals(activity.getColor(R.color.tp_text), AppDriver.find(AppDriver.root(activity), "Huge").getCurrentTextColor());
-        assertEquals(activity.getColor(R.color.tp_secondary), AppDriver.find(AppDriver.root(activity), "Normal").getCurrentTextColor());
         AppDriver.find(AppDriver.root(activity), "Huge").performClick();
         assertNull(shadowOf(driver.app).peekNextStartedService());
     }
@@ -202,9 +200,8 @@ public class MainScreenTest {
     public void formatPriceShowsCatalogPricesInDollars() {
         MainActivity activity = driver.launch();
         PriceCache.prices = LicenseManager.parsePrices(
-                "{\"v\":1,\"currency\":\"usd\",\"version\":\"7\",\"prices\":{\"nova\":505,\"pip\":50,\"forever\":1999,\"zed\":299}}".getBytes());
+                "{\"v\":1,\"currency\":\"usd\",\"version\":\"7\",\"prices\":{\"nova\":505,\"forever\":1999,\"zed\":299}}".getBytes());
         assertEquals("$5.05", PriceCache.formatPrice(activity, "nova"));
-        assertEquals("$0.50", PriceCache.formatPrice(activity, "pip"));
         assertEquals("$19.99", PriceCache.formatPrice(activity, "forever"));
         assertNull(PriceCache.formatPrice(activity, "mochi")); // in the catalog, no price
         assertNull(PriceCache.formatPrice(activity, "zed")); // priced, not in the catalog

@@ -25,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +52,7 @@ import unnamed.PetPosition;
 import unnamed.ScaledBitmap;
 import unnamed.Transformer;
 
-/** J17–J28: the pet's service, started as Android starts it, over simulated time and touches. */
+/** The pet's service, started as Android starts it, over simulated time and touches. */
 @RunWith(RobolectricTestRunner.class)
 public class PetServiceTest {
     private final AppDriver driver = new AppDriver();
@@ -130,7 +131,7 @@ public class PetServiceTest {
         return ((ScaledBitmap) ((HashMap) svc.controller.view.interpolator).get("idle_stand")).bitmap.getHeight();
     }
 
-    /** J17: Show starts the foreground service with its notification and her overlay window. */
+    /** Show starts the foreground service with its notification and her overlay window. */
     @Test
     public void showStartsTheForegroundServiceWithNotificationAndWindow() throws Exception {
         PetService svc;
@@ -148,7 +149,7 @@ public class PetServiceTest {
         assertTrue(PetService.serviceStarted);
     }
 
-    /** J18: Hide in the notification stops her and keeps her hidden. */
+    /** Hide in the notification stops her and keeps her hidden. */
     @Test
     public void hideFromTheNotificationStopsHer() throws Exception {
         PetService svc = show();
@@ -160,7 +161,7 @@ public class PetServiceTest {
         assertFalse(driver.app.getSharedPreferences("settings", 0).getBoolean("visible", true));
     }
 
-    /** J19: RELOAD after a size change draws her at the new size where she stood; an unchanged pack and size is not reloaded. */
+    /** RELOAD after a size change draws her at the new size where she stood; an unchanged pack and size is not reloaded. */
     @Test
     public void reloadChangesHerSizeAndKeepsHerPlace() throws Exception {
         PetService svc = show();
@@ -184,7 +185,7 @@ public class PetServiceTest {
         assertSame(large, svc.controller);
     }
 
-    /** J20 (and J21's taps on a sleeper and a climber): over simulated time she walks, climbs to the ceiling, falls and lands; 5 minutes untouched she sleeps. */
+    /** Over simulated time she walks, climbs to the ceiling, falls and lands; 5 minutes untouched she sleeps; taps on a sleeper and a climber. */
     @Test
     public void sheLivesOnHerOwn() throws Exception {
         PetService svc = show();
@@ -225,7 +226,7 @@ public class PetServiceTest {
         fail("walked " + walked + ", slept " + slept + ", tapped off the wall " + tappedOff + ":" + moods.substring(Math.max(0, moods.length() - 300)));
     }
 
-    /** J21: a tap on her while she stands makes her celebrate. */
+    /** A tap on her while she stands makes her celebrate. */
     @Test
     public void tapMakesHerCelebrate() throws Exception {
         PetController c = show().controller;
@@ -235,7 +236,7 @@ public class PetServiceTest {
         assertTrue(c.currentState.name, c.currentState.name.equals("celebrating") || c.currentState.name.equals("rare_surprise"));
     }
 
-    /** J22: a long press opens the main screen. */
+    /** A long press opens the main screen. */
     @Test
     public void longPressOpensTheMainScreen() throws Exception {
         PetController c = show().controller;
@@ -247,7 +248,7 @@ public class PetServiceTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** J23: she follows the finger that drags her, and her window with her. */
+    /** She follows the finger that drags her, and her window with her. */
     @Test
     public void dragCarriesHer() throws Exception {
         PetService svc = show();
@@ -265,7 +266,7 @@ public class PetServiceTest {
         assertTrue(svc.layoutParams.y + " from " + windowY, svc.layoutParams.y < windowY - 100);
     }
 
-    /** J24: let go while moving, she flies and lands; three throws within 10 s make her tired. */
+    /** Let go while moving, she flies and lands; three throws within 10 s make her tired. */
     @Test
     public void throwsMakeHerFlyAndThreeIn10SecondsMakeHerTired() throws Exception {
         PetController c = show().controller;
@@ -285,7 +286,7 @@ public class PetServiceTest {
         assertEquals("tired", c.currentState.name);
     }
 
-    /** J25: a display change moves her bounds; she stays inside and falls to the new floor. Bounds compare by value, so an unchanged display tells her nothing. */
+    /** A display change moves her bounds; she stays inside and falls to the new floor. Bounds compare by value, so an unchanged display tells her nothing. */
     @Test
     public void displayChangesMoveHerBounds() throws Exception {
         PetService svc = show();
@@ -306,7 +307,7 @@ public class PetServiceTest {
         assertNotEquals(new PetPosition(0, 0, 9, 9, new CircleBounds(1, 2, 3), null), new PetPosition(0, 0, 9, 9, new CircleBounds(1, 2, 4), null));
     }
 
-    /** J26: with the screen off her frames stop; with it on again they go on. */
+    /** With the screen off her frames stop; with it on again they go on. */
     @Test
     public void screenOffPausesHer() throws Exception {
         PetService svc = show();
@@ -321,7 +322,7 @@ public class PetServiceTest {
         assertTrue(c.targetX > clock + 400);
     }
 
-    /** J28: after a reboot she comes back if she was shown and may still draw over apps, not otherwise. */
+    /** After a reboot she comes back if she was shown and may still draw over apps, not otherwise. */
     @Test
     public void bootBringsHerBackOnlyIfShownAndAllowed() throws Exception {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -363,13 +364,13 @@ public class PetServiceTest {
             String.format(pack, "").replace("true", "false"),
             String.format(pack, "").replace("[\"a\",100]", "[\"b\",100]"),
             String.format(pack, "").replace("100", "0"),
-            String.format(pack, "").replace("\"canvas\":16", "\"canvas\":32"),
             String.format(pack, ",\"hop\":{\"frames\":[[\"a\",9]],\"next\":\"nope\"}"),
             String.format(pack, ",\"spin\":{\"frames\":[[\"a\",9]],\"loop\":true},\"hop\":{\"frames\":[[\"a\",9]],\"next\":\"spin\"}"),
         };
         for (String text : bad) {
-            assertThrows(text, Exception.class, () -> CommonUtilsKt.loadPack(CommonUtilsKt.parseJson(text), 32, open));
+            assertThrows(text, IllegalArgumentException.class, () -> CommonUtilsKt.loadPack(CommonUtilsKt.parseJson(text), 32, open));
         }
+        assertThrows(IOException.class, () -> CommonUtilsKt.loadPack(CommonUtilsKt.parseJson(String.format(pack, "").replace("16", "32")), 32, open));
     }
 
     /** A bad pack that reaches PackLoadTask is logged, and she stays as she was. */
