@@ -262,6 +262,7 @@ public final class PetService extends Service {
         AssetDownloader.listeners.remove(assetListener);
         PetServiceCallback priceListener = priceCallback;
         PetTasks.listeners.remove(priceListener);
+        executor.shutdownNow();
         super.onDestroy();
     }
 

@@ -158,6 +158,7 @@ public class PetServiceTest {
         assertNull(driver.pet);
         assertTrue(driver.overlayViews().isEmpty());
         assertFalse(PetService.serviceStarted);
+        assertTrue(svc.executor.isShutdown());
         assertFalse(driver.app.getSharedPreferences("settings", 0).getBoolean("visible", true));
     }
 
