@@ -95,7 +95,7 @@ public abstract class Catalog
                 s2 = null;
             }
             String s3 = s2;
-            if (s3 != null && !Catalog.idPattern.matches2(s3))
+            if (s3 != null && !Catalog.idPattern.matches(s3))
             {
                 s3 = null;
             }
@@ -172,7 +172,7 @@ public abstract class Catalog
                     final String s3 = (String) o7;
                     String s4 = s3;
                     // The version must be a string of 1 to 32 characters from [0-9a-z.-].
-                    if (s4 != null && !Catalog.versionPattern.matches2(s4))
+                    if (s4 != null && !Catalog.versionPattern.matches(s4))
                     {
                         s4 = null;
                     }
@@ -223,7 +223,7 @@ public abstract class Catalog
                                         // Ids are checked against the pattern, the excluded
                                         // literal, the reserved names and duplicates before the
                                         // caller's skip set is consulted.
-                                        if (s5 == null || !Catalog.idPattern.matches2(s5) || s5.equals("opus55") || Catalog.reservedNames.contains(s5) || !set.add(s5))
+                                        if (s5 == null || !Catalog.idPattern.matches(s5) || s5.equals("opus55") || Catalog.reservedNames.contains(s5) || !set.add(s5))
                                         {
                                             return null;
                                         }
@@ -256,7 +256,7 @@ public abstract class Catalog
                                             o11 = null;
                                         }
                                         final String s7 = (String) o11;
-                                        if (s7 == null || !Catalog.sha256Pattern.matches2(s7))
+                                        if (s7 == null || !Catalog.sha256Pattern.matches(s7))
                                         {
                                             return null;
                                         }
@@ -297,7 +297,7 @@ public abstract class Catalog
                                             {
                                                 fingerprint = null;
                                             }
-                                            if (fingerprint == null || !Catalog.sha256Pattern.matches2(fingerprint))
+                                            if (fingerprint == null || !Catalog.sha256Pattern.matches(fingerprint))
                                             {
                                                 return null;
                                             }
@@ -352,7 +352,7 @@ public abstract class Catalog
                                                 {
                                                     part = null;
                                                 }
-                                                if (part == null || !Catalog.modelPattern.matches2(part))
+                                                if (part == null || !Catalog.modelPattern.matches(part))
                                                 {
                                                     return null;
                                                 }
@@ -380,7 +380,7 @@ public abstract class Catalog
                                                 o18 = null;
                                             }
                                             s8 = (String) o18;
-                                            if (s8 == null || !Catalog.familyPattern.matches2(s8))
+                                            if (s8 == null || !Catalog.familyPattern.matches(s8))
                                             {
                                                 return null;
                                             }

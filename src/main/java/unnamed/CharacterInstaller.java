@@ -238,7 +238,7 @@ public abstract class CharacterInstaller {
             // Each entry needs a path, a size of 0..8 MiB and a lowercase 64-hex SHA-256. Paths
             // must be unique and be pack.json or poses/<name>.png, which keeps every write inside
             // the staging folder.
-            if (str2 == null || num == null || num.intValue() < 0 || num.intValue() > MAX_DOWNLOAD_BYTES || str3 == null || !HASH_PATTERN.matches2(str3) || seen.contains(str2) || !(str2.equals("pack.json") || POSE_PATTERN.matches2(str2))) {
+            if (str2 == null || num == null || num.intValue() < 0 || num.intValue() > MAX_DOWNLOAD_BYTES || str3 == null || !HASH_PATTERN.matches(str3) || seen.contains(str2) || !(str2.equals("pack.json") || POSE_PATTERN.matches(str2))) {
                 throw characterError("bad file entry");
             }
             seen.add(str2);

@@ -320,7 +320,7 @@ public abstract class CommonUtilsKt {
         }
         Object id = root.get("id");
         Object name = root.get("name");
-        if (!(id instanceof String) || !PetDefinition.KEY_PATTERN.matches2((String) id) || (name != null && !(name instanceof String))) {
+        if (!(id instanceof String) || !PetDefinition.KEY_PATTERN.matches((String) id) || (name != null && !(name instanceof String))) {
             throw new IllegalArgumentException("pack.json has a bad id or name");
         }
         Long canvas = asLongInRange(root.get("canvas"), 1L, Integer.MAX_VALUE);
@@ -336,7 +336,7 @@ public abstract class CommonUtilsKt {
         LinkedHashMap labels = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) poses.entrySet()) {
             String pose = (String) entry.getKey();
-            if (!PetDefinition.KEY_PATTERN.matches2(pose) || !(entry.getValue() instanceof String path) || !PetDefinition.POSE_PATTERN.matches2(path)) {
+            if (!PetDefinition.KEY_PATTERN.matches(pose) || !(entry.getValue() instanceof String path) || !PetDefinition.POSE_PATTERN.matches(path)) {
                 throw new IllegalArgumentException("bad pose " + pose);
             }
             labels.put(pose, new NamedValue(path));
@@ -350,7 +350,7 @@ public abstract class CommonUtilsKt {
             String state = (String) entry.getKey();
             Map spec = asMap(entry.getValue());
             ArrayList frameList = spec == null ? null : asList(spec.get("frames"));
-            if (!PetDefinition.KEY_PATTERN.matches2(state) || frameList == null || frameList.isEmpty()) {
+            if (!PetDefinition.KEY_PATTERN.matches(state) || frameList == null || frameList.isEmpty()) {
                 throw new IllegalArgumentException("bad state " + state);
             }
             // Each frame is [pose, ms] and becomes Pair(pose, Integer ms).

@@ -113,7 +113,7 @@ public final class LicenseManager {
                         if (!(idv instanceof String id)) continue;
                         Object namev = it.get("name");
                         if (!(namev instanceof String name)) continue;
-                        if (!Catalog.idPattern.matches2(id)) continue;
+                        if (!Catalog.idPattern.matches(id)) continue;
                         if (id.equals("opus55")) continue;
                         if (!Catalog.isValidName(name)) continue;
                         // Skip duplicate ids; the first entry wins
@@ -180,7 +180,7 @@ public final class LicenseManager {
                 && CommonUtilsKt.areEqual(object.get("currency"), "usd")) {
             Object versionValue = object.get("version");
             String version = versionValue instanceof String ? (String) versionValue : null;
-            if (version != null && Catalog.versionPattern.matches2(version)) {
+            if (version != null && Catalog.versionPattern.matches(version)) {
                 Map pricesRaw = CommonUtilsKt.asMap(object.get("prices"));
                 if (pricesRaw != null) {
                     // Starts from a copy of the defaults, so keys absent from the file keep their
@@ -191,7 +191,7 @@ public final class LicenseManager {
                         String key = (String) entry.getKey();
                         Object value = entry.getValue();
                         // Keys failing KEY_PATTERN are ignored and don't count toward the limit.
-                        if (PriceList.KEY_PATTERN.matches2(key)) {
+                        if (PriceList.KEY_PATTERN.matches(key)) {
                             // More than 128 valid keys rejects the whole list, not just the extra
                             // keys.
                             if (++count > 128) {
@@ -261,7 +261,7 @@ public final class LicenseManager {
             if (bytes == null) return null;
             // Each file id must pass ID_PATTERN, must not be "opus55" and must be listed in packs.
             // The packs and keys entries themselves are not checked.
-            if (!Catalog.idPattern.matches2(id) || id.equals("opus55") || !packs.contains(id) || !Catalog.sha256Pattern.matches2(sha)) return null;
+            if (!Catalog.idPattern.matches(id) || id.equals("opus55") || !packs.contains(id) || !Catalog.sha256Pattern.matches(sha)) return null;
             files.put(id, new FileRef(sha, bytes.longValue()));
         }
         return new Payload(packs, pks, files, checkedAt, refreshBy);

@@ -12,14 +12,13 @@ public final class RegexPattern implements Serializable
 
     public RegexPattern(final String regex)
     {
-        final Pattern compile = Pattern.compile(regex);
-        this.pattern = compile;
+        this.pattern = Pattern.compile(regex);
     }
 
     /**
      * The whole input must match, not just a substring, so patterns need no anchors.
      */
-    public final boolean matches2(final String input)
+    public final boolean matches(final String input)
     {
         return this.pattern.matcher(input).matches();
     }
@@ -27,7 +26,6 @@ public final class RegexPattern implements Serializable
     @Override
     public final String toString()
     {
-        final String string = this.pattern.toString();
-        return string;
+        return this.pattern.toString();
     }
 }
