@@ -112,7 +112,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                     // Remove cached previews that the catalog no longer lists.
                     var activeShas = new ArrayList<String>();
                     for (var o : LicenseManager.getCatalog(ctx).characters) { var sha = ((KnownCharacter) o).previewSha256; if (sha != null) { activeShas.add(sha); } }
-                    var keepNames = new ArrayList<String>(CollectionsKt2.collectionSizeOrDefault(activeShas, 10));
+                    var keepNames = new ArrayList<String>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(activeShas, 10));
                     for (var sha : activeShas) { keepNames.add(sha + ".png"); }
                     // Previews to keep are named <sha>.png. When no character lists a sha, every
                     // cached preview is deleted.

@@ -285,7 +285,7 @@ public abstract class Catalog
                                         {
                                             return null;
                                         }
-                                        final ArrayList list4 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(list3, 10));
+                                        final ArrayList list4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list3, 10));
                                         for (final Object next2 : list3)
                                         {
                                             String fingerprint;
@@ -318,7 +318,7 @@ public abstract class Catalog
                                         {
                                             return null;
                                         }
-                                        final ArrayList list6 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(list5, 10));
+                                        final ArrayList list6 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list5, 10));
                                         for (final Object next3 : list5)
                                         {
                                             List model;
@@ -340,7 +340,7 @@ public abstract class Catalog
                                             {
                                                 return null;
                                             }
-                                            final ArrayList list7 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(model, 10));
+                                            final ArrayList list7 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(model, 10));
                                             for (final Object next4 : model)
                                             {
                                                 String part;

@@ -36,7 +36,7 @@ public final class CharacterCatalog {
                 }
                 fresh.add(item);
             }
-            ArrayList mapped = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(fresh, 10));
+            ArrayList mapped = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fresh, 10));
             for (Object item : fresh) {
                 CatalogCharacter character = (CatalogCharacter) item;
                 // Server characters keep their preview hash and size.
@@ -60,7 +60,7 @@ public final class CharacterCatalog {
         }
         this.baseIds = hashSet;
         ArrayList<KnownCharacter> arrayList = this.characters;
-        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(arrayList, 10));
+        ArrayList<String> arrayList2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (KnownCharacter knownCharacter2 : arrayList) {
             arrayList2.add(knownCharacter2.id);
         }
@@ -76,7 +76,7 @@ public final class CharacterCatalog {
         // The server's order list, or empty without a verified catalog.
         this.packs = serverCatalog != null ? serverCatalog.order : priced;
         ArrayList<KnownCharacter> arrayList4 = this.characters;
-        ArrayList<String> arrayList5 = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(arrayList4, 10));
+        ArrayList<String> arrayList5 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
         for (KnownCharacter knownCharacter3 : arrayList4) {
             arrayList5.add(knownCharacter3.id);
         }

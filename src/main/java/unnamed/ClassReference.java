@@ -42,7 +42,7 @@ public final class ClassReference implements KClass {
                 Function11.class, Function12.class, Function13.class, Function14.class,
                 Function15.class, Function16.class, Function17.class, Function18.class,
                 Function19.class, Function20.class, Function21.class, Function22.class});
-        ArrayList list = new ArrayList<>(CollectionsKt2.collectionSizeOrDefault(classes, 10));
+        ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(classes, 10));
         int mapIndex = 0;
         int index = 0;
         for (Object obj : classes) {

@@ -41,7 +41,7 @@ public final class UnlockCallback implements Transformer {
                     arrayList.add(next);
                 }
             }
-            ArrayList arrayList2 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(arrayList, 10));
+            ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             Iterator<String> it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 arrayList2.add(catalog.displayName(it2.next()));

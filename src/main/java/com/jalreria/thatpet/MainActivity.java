@@ -80,7 +80,6 @@ import unnamed.ListsKt;
 import unnamed.Failed;
 import unnamed.NoOpAction;
 import unnamed.ServerCatalog;
-import unnamed.CollectionsKt2;
 import unnamed.GlowDrawable;
 import unnamed.ClickAction;
 import unnamed.TaskState;
@@ -252,7 +251,7 @@ public final class MainActivity extends Activity {
             // becomes the map's iteration order.
             List defaults = Collections.singletonList("opus55");
             ArrayList characters = catalog.characters;
-            ArrayList characterIds = new ArrayList(CollectionsKt2.collectionSizeOrDefault(characters, 10));
+            ArrayList characterIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(characters, 10));
             int characterCount = characters.size();
             for (int i = 0; i < characterCount; i++) {
                 characterIds.add(((KnownCharacter) characters.get(i)).id);
@@ -275,7 +274,7 @@ public final class MainActivity extends Activity {
         }
         List defaults2 = Collections.singletonList("opus55");
         ArrayList characters2 = catalog.characters;
-        ArrayList characterIds2 = new ArrayList(CollectionsKt2.collectionSizeOrDefault(characters2, 10));
+        ArrayList characterIds2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(characters2, 10));
         int characterCount2 = characters2.size();
         for (int i = 0; i < characterCount2; i++) {
             characterIds2.add(((KnownCharacter) characters2.get(i)).id);
@@ -1507,7 +1506,7 @@ public final class MainActivity extends Activity {
                 List delimiterList = Arrays.asList(delimiters);
                 HexCodec ranges = new HexCodec(str, new ItemList(delimiterList));
                 SequenceIterable rangeSequence = new SequenceIterable(ranges);
-                ArrayList parts = new ArrayList(CollectionsKt2.collectionSizeOrDefault(rangeSequence, 10));
+                ArrayList parts = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rangeSequence, 10));
                 split = parts;
                 Iterator rangeIterator = rangeSequence.iterator();
                 while (true) {
