@@ -29,7 +29,7 @@ public final class IntroductionStore {
                 state = next;
                 // Saves go through the single-thread executor, so writes run one at a time in
                 // order.
-                executor.execute(new BackgroundTask2(context.getApplicationContext(), (byte) 0));
+                executor.execute(new AppTask(context.getApplicationContext(), (byte) 0));
             }
         }
     }
@@ -55,7 +55,7 @@ public final class IntroductionStore {
                 boolean upgraded = general != null ? general :
                     !context.getSharedPreferences("settings", 0).getAll().isEmpty();
                 state = st = new IntroState(upgraded, null);
-                executor.execute(new BackgroundTask2(context.getApplicationContext(), (byte) 0));
+                executor.execute(new AppTask(context.getApplicationContext(), (byte) 0));
             }
             state = st;
         }

@@ -293,7 +293,7 @@ public final class LicenseManager {
         try {
             response = ApiClient.postJson(url, json);
         } catch (IOException e) {
-            return new Failed2("Can’t reach the license service. Check your connection and try again.", false, false);
+            return new UnlockFailed("Can’t reach the license service. Check your connection and try again.", false, false);
         }
         // The pair holds the HTTP status as key and the body text as value.
         int status = ((Number) response.key).intValue();
@@ -306,10 +306,10 @@ public final class LicenseManager {
         }
         JSONObject reply = (JSONObject) (parsed instanceof Failure ? null : parsed);
         // A body that isn't JSON is reported as busy, whatever the status code.
-        if (reply == null) return new Failed2("The license service is busy (HTTP " + status + "). ThatPet keeps working; try again in a minute.", false, false);
+        if (reply == null) return new UnlockFailed("The license service is busy (HTTP " + status + "). ThatPet keeps working; try again in a minute.", false, false);
         // If "ok" is absent, the reply is handled as a refusal.
         if (reply.optBoolean("ok")) {
-            Failed2 unreadable = new Failed2("The license service sent an answer this phone can’t check. Update ThatPet and try again.", false, false);
+            UnlockFailed unreadable = new UnlockFailed("The license service sent an answer this phone can’t check. Update ThatPet and try again.", false, false);
             if (!(reply.opt("token") instanceof String token) || !(reply.opt("signature") instanceof String sig)) return unreadable;
             Payload payload = verifyLicense(context, token, sig);
             // The token is checked against this device before anything is stored.
@@ -332,7 +332,7 @@ public final class LicenseManager {
         String message = error != null && !Base32.isBlank(error) ? error : "Please try again.";
         boolean keyInUse = CommonUtilsKt.areEqual(reply.opt("code"), "key_in_use");
         // can_move counts only when it is exactly boolean true.
-        return !keyInUse ? new Failed2(message, false, false) : new Failed2(message, true, CommonUtilsKt.areEqual(reply.opt("can_move"), Boolean.TRUE));
+        return !keyInUse ? new UnlockFailed(message, false, false) : new UnlockFailed(message, true, CommonUtilsKt.areEqual(reply.opt("can_move"), Boolean.TRUE));
     }
 
     /** The stored license, read and verified once, then cached. */

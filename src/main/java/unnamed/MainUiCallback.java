@@ -194,10 +194,10 @@ public final class MainUiCallback implements Transformer {
                 if (unlockEvent instanceof Ok) {
                     activity5.showKeyMessage("The key is removed from this phone.", 0);
                 } else {
-                    if (!(unlockEvent instanceof Failed2)) {
+                    if (!(unlockEvent instanceof UnlockFailed)) {
                         throw new UnmatchedCaseException();
                     }
-                    activity5.showKeyMessage(((Failed2) unlockEvent).message, -1);
+                    activity5.showKeyMessage(((UnlockFailed) unlockEvent).message, -1);
                 }
                 SharedPreferences sharedPreferences2 = activity5.getSharedPreferences("settings", 0);
                 sharedPreferences2.getClass();

@@ -33,7 +33,7 @@ public final class PetInitializer {
             boolean z = !all.isEmpty();
             IntroductionStore.hasSettingsOverride = Boolean.valueOf(z);
         }
-        executor.execute(new BackgroundTask2(applicationContext, (byte) 4));
+        executor.execute(new AppTask(applicationContext, (byte) 4));
     }
 
     public static void checkLicense(Context context) {
@@ -70,11 +70,11 @@ public final class PetInitializer {
         LicenseManager licenseManager = LicenseManager.ONE;
         context.getClass();
         UnlockEvent requestLicense = licenseManager.requestLicense(context, "/api/pet/license", null, false);
-        // Ok refreshes and Failed2 is ignored. Any other result throws
+        // Ok refreshes and UnlockFailed is ignored. Any other result throws
         // UnmatchedCaseException.
         if (requestLicense instanceof Ok) {
             refreshLicense(context, ((Ok) requestLicense).payload);
-        } else if (!(requestLicense instanceof Failed2)) {
+        } else if (!(requestLicense instanceof UnlockFailed)) {
             throw new UnmatchedCaseException();
         }
     }

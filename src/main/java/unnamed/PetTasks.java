@@ -32,14 +32,14 @@ public abstract class PetTasks {
         // compareAndSet submits the loader once per process, even under concurrent calls. Nothing
         // here resets the flag.
         if (loaderStarted.compareAndSet(false, true)) {
-            ioExecutor.execute(new BackgroundTask2(applicationContext, (byte) 1));
+            ioExecutor.execute(new AppTask(applicationContext, (byte) 1));
         }
     }
 
     public static void startLicenseLoader(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (licenseStarted.compareAndSet(false, true)) {
-            ioExecutor.execute(new BackgroundTask2(applicationContext, (byte) 2));
+            ioExecutor.execute(new AppTask(applicationContext, (byte) 2));
         }
     }
 

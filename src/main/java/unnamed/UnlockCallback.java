@@ -60,8 +60,8 @@ public final class UnlockCallback implements Transformer {
             }
             // The key field is cleared only after a successful unlock.
             keyFieldView.setText("");
-        } else if (unlockEvent instanceof Failed2) {
-            final Failed2 failed = (Failed2) unlockEvent;
+        } else if (unlockEvent instanceof UnlockFailed) {
+            final UnlockFailed failed = (UnlockFailed) unlockEvent;
             activity.showKeyMessage(failed.message, -1);
             if (activity.uiFactory != null) {
                 TextView buttonView = activity.unlockButton;

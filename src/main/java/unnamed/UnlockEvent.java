@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Result of a licence request: Ok or Failed2.
+ * Result of a licence request: Ok or UnlockFailed.
  */
 public abstract class UnlockEvent {
     protected UnlockEvent() {

@@ -70,7 +70,7 @@ import unnamed.UpdateInfo;
 import unnamed.ScrollAlphaListener;
 import unnamed.SequenceIterator;
 import unnamed.AppExecutors;
-import unnamed.BackgroundTask2;
+import unnamed.AppTask;
 import unnamed.CollectionsKt;
 import unnamed.Downloading;
 import unnamed.ActivityAction;
@@ -1229,7 +1229,7 @@ public final class MainActivity extends Activity {
                     if (!updated.equals(state)) {
                         IntroductionStore.state = updated;
                         Context applicationContext = getApplicationContext();
-                        IntroductionStore.executor.execute(new BackgroundTask2(applicationContext, (byte) 0));
+                        IntroductionStore.executor.execute(new AppTask(applicationContext, (byte) 0));
                     }
                 }
             }

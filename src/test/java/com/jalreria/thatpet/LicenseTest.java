@@ -30,13 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.ActivityAction;
-import unnamed.BackgroundTask2;
+import unnamed.AppTask;
 import unnamed.CommonUtilsKt;
 import unnamed.DeviceInfo;
-import unnamed.Failed2;
 import unnamed.LicenseManager;
 import unnamed.PayloadState;
 import unnamed.PetInitializer;
+import unnamed.UnlockFailed;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
@@ -148,7 +148,7 @@ public class LicenseTest {
         Application app = RuntimeEnvironment.getApplication();
         try (TestServer server = new TestServer()) {
             server.answer("/api/pet/license", 403, "{\"ok\":false,\"error\":\"No licence is held for this installation.\"}");
-            Runnable check = new BackgroundTask2(app, (byte) 5);
+            Runnable check = new AppTask(app, (byte) 5);
             PetInitializer.lastLicenseCheck = 0;
             check.run();
             assertTrue(licence(server).isEmpty());
@@ -202,7 +202,7 @@ public class LicenseTest {
         assertNull(LicenseManager.verifyLicense(app, token, sig));
         try (TestServer server = new TestServer()) {
             server.answer("/api/pet/license", 200, "{\"ok\":true,\"token\":\"" + token + "\",\"signature\":\"" + sig + "\"}");
-            Failed2 answer = (Failed2) LicenseManager.ONE.requestLicense(app, "/api/pet/license", KEY, false);
+            UnlockFailed answer = (UnlockFailed) LicenseManager.ONE.requestLicense(app, "/api/pet/license", KEY, false);
             assertEquals("The license service sent an answer this phone can’t check. Update ThatPet and try again.", answer.message);
             assertFalse(new File(app.getFilesDir(), "license.json").exists());
         }
@@ -214,12 +214,12 @@ public class LicenseTest {
         Application app = RuntimeEnvironment.getApplication();
         try (TestServer server = new TestServer()) {
             server.answer("/api/pet/license", 409, "{\"code\":\"key_in_use\",\"can_move\":\"true\",\"error\":\" \"}");
-            Failed2 answer = (Failed2) LicenseManager.ONE.requestLicense(app, "/api/pet/license", KEY, false);
+            UnlockFailed answer = (UnlockFailed) LicenseManager.ONE.requestLicense(app, "/api/pet/license", KEY, false);
             assertTrue(answer.keyInUse);
             assertFalse(answer.canMove);
             assertEquals("Please try again.", answer.message);
             server.answer("/api/pet/license", 403, "{\"can_move\":true,\"error\":\"No.\"}");
-            answer = (Failed2) LicenseManager.ONE.requestLicense(app, "/api/pet/license", KEY, false);
+            answer = (UnlockFailed) LicenseManager.ONE.requestLicense(app, "/api/pet/license", KEY, false);
             assertFalse(answer.keyInUse || answer.canMove);
         }
     }

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Failure result. It prints as "Failed(...)".
  */
-public final class Failed2 extends UnlockEvent {
+public final class UnlockFailed extends UnlockEvent {
 
     public final String message;
     public final boolean keyInUse;
     public final boolean canMove;
 
-    public Failed2(String error, boolean keyInUse, boolean canMove) {
+    public UnlockFailed(String error, boolean keyInUse, boolean canMove) {
         this.message = error;
         this.keyInUse = keyInUse;
         this.canMove = canMove;
@@ -18,14 +18,14 @@ public final class Failed2 extends UnlockEvent {
     @Override
     public final boolean equals(Object other) {
         if (this != other) {
-            if (!(other instanceof Failed2)) {
+            if (!(other instanceof UnlockFailed)) {
                 return false;
-            } else if (!CommonUtilsKt.areEqual(this.message, ((Failed2)other).message)) {
+            } else if (!CommonUtilsKt.areEqual(this.message, ((UnlockFailed)other).message)) {
                 return false;
-            } else if (this.keyInUse != ((Failed2)other).keyInUse) {
+            } else if (this.keyInUse != ((UnlockFailed)other).keyInUse) {
                 return false;
             } else {
-                return this.canMove == ((Failed2)other).canMove;
+                return this.canMove == ((UnlockFailed)other).canMove;
             }
         } else {
             return true;

@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
  * catalog and previews, 2 refreshes prices, 3 reloads periodically, 4 runs startup, and any other
  * value rechecks the licence.
  */
-public final class BackgroundTask2 implements java.lang.Runnable {
+public final class AppTask implements java.lang.Runnable {
     public final byte kind;
     public final android.content.Context context;
 
-    public BackgroundTask2(android.content.Context context, byte kind) {
+    public AppTask(android.content.Context context, byte kind) {
         this.kind = kind;
         this.context = context;
     }
@@ -213,7 +213,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
             PetTasks.startLicenseLoader(ctx);
             // Kind 5 falls to the default branch, which rechecks the licence after the loaders
             // start.
-            PetInitializer.executor.execute(new BackgroundTask2(ctx.getApplicationContext(), (byte) 5));
+            PetInitializer.executor.execute(new AppTask(ctx.getApplicationContext(), (byte) 5));
         }
         case 4 -> {
             var ctx = context;
@@ -245,7 +245,7 @@ public final class BackgroundTask2 implements java.lang.Runnable {
                 PetTasks.startLicenseLoader(appCtx);
                 // 21,600,000 ms is 6 hours, used both as the first delay and as the gap between
                 // runs of kind 3.
-                PetTasks.scheduler.scheduleWithFixedDelay(new BackgroundTask2(appCtx, (byte) 3), 21_600_000L, 21_600_000L, TimeUnit.MILLISECONDS);
+                PetTasks.scheduler.scheduleWithFixedDelay(new AppTask(appCtx, (byte) 3), 21_600_000L, 21_600_000L, TimeUnit.MILLISECONDS);
             }
             PetInitializer.checkLicense(ctx);
         }
