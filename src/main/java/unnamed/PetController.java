@@ -14,32 +14,32 @@ public final class PetController {
     public PetPosition bounds;
     public ActionSequence currentState;
     public MotionState mood = MotionState.IDLE;
-    public int animationFrame = 1;
+    public int direction = 1;
     public float stateTime;
     public float stateElapsed;
     public float idleDuration = 4000f;
     public float centerX;
     public float groundY;
     public float velocityX;
-    public float targetX;
+    public float elapsedTime;
     public boolean tiredRequested = false;
 
     public float velocityY;
     public boolean jumping;
     public boolean grounded;
-    public float jumpHeight;
+    public float untouchedTime;
     public float positionX;
     public float positionY;
     public float fallGroundY;
-    public int fallFrames;
+    public int wallSide;
     /**
-     * Effectively no limit on fall distance.
+     * As if she landed long ago, so no landing squash shows at the start.
      */
-    public float maxFallDistance = 1.0E9f;
-    public final PublicKey keyVerifier;
-    public final Lazy idleTimer;
-    public final Lazy climbTimer;
-    public final Lazy ceilingTimer;
+    public float sinceLanding = 1.0E9f;
+    public final PublicKey throwTimes;
+    public final Lazy wallOffset;
+    public final Lazy climbTop;
+    public final Lazy ceilingTop;
 
     public PetController(ViewStyler view, PetPosition bounds) {
         this.view = view;
@@ -49,14 +49,11 @@ public final class PetController {
         LinkedHashMap states = ((PetDefinition) view.activity).stats;
         ActionSequence idle = (ActionSequence) states.get("idle");
         this.currentState = idle == null ? (ActionSequence) MapUtils.getValue(states, "idle") : idle;
-        this.keyVerifier = new PublicKey();
-        // One lazily created timer per callback kind 0, 1 and 2.
-        TimerCallback timerCallback = new TimerCallback(this, (byte) 0);
-        this.idleTimer = new Lazy(timerCallback);
-        TimerCallback timerCallback2 = new TimerCallback(this, (byte) 1);
-        this.climbTimer = new Lazy(timerCallback2);
-        TimerCallback timerCallback3 = new TimerCallback(this, (byte) 2);
-        this.ceilingTimer = new Lazy(timerCallback3);
+        this.throwTimes = new PublicKey();
+        // One lazily computed sprite offset per kind 0, 1 and 2.
+        this.wallOffset = new Lazy(new SpriteOffset(this, (byte) 0));
+        this.climbTop = new Lazy(new SpriteOffset(this, (byte) 1));
+        this.ceilingTop = new Lazy(new SpriteOffset(this, (byte) 2));
     }
 
     // smallest value the selector yields over the images of a state's frames, or the fallback
@@ -206,7 +203,7 @@ public final class PetController {
         mood = MotionState.AIR;
         jumping = false;
         grounded = false;
-        fallFrames = 0;
+        wallSide = 0;
         velocityX = 0.0f;
         velocityY = 0.0f;
         centerX = CommonUtilsKt.clamp(centerX, getMinX(), getMaxX());

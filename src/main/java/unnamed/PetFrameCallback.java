@@ -32,15 +32,15 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
         // With no controller, the loop still redraws and reposts at full rate.
         boolean repostFast = ctrl == null;
         if (ctrl != null) {
-            Lazy height = ctrl.idleTimer;
+            Lazy wallOffset = ctrl.wallOffset;
             // Seconds, for the per-second speeds below. For example, 16 ms gives 0.016.
             float dt = delta / 1000.0f;
             // These counters accumulate elapsed milliseconds every frame, whatever the state.
-            ctrl.targetX += delta;
-            ctrl.jumpHeight += delta;
+            ctrl.elapsedTime += delta;
+            ctrl.untouchedTime += delta;
             ctrl.stateTime += delta;
             ctrl.stateElapsed += delta;
-            ctrl.maxFallDistance += delta;
+            ctrl.sinceLanding += delta;
             ActionSequence current = ctrl.currentState;
             Iterable frames = current.frames;
             // Total length of the current sequence, as the sum of its frame durations.
@@ -70,8 +70,8 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                     ctrl.velocityY = -((float)Math.sqrt(ctrl.getPixelsPerMeter() * ((60.0f
                             + RandomBase.DEFAULT.nextFloat() * 80.0f) * (4800.0f * ppm))));
                     // Horizontal speed is 160–280 × ppm px/s, in the ±1 direction stored in
-                    // animationFrame before the launch.
-                    ctrl.velocityX = ctrl.animationFrame * (160.0f + RandomBase.DEFAULT.nextFloat() * 120.0f) * ctrl.getPixelsPerMeter();
+                    // direction before the launch.
+                    ctrl.velocityX = ctrl.direction * (160.0f + RandomBase.DEFAULT.nextFloat() * 120.0f) * ctrl.getPixelsPerMeter();
                     ctrl.setState("jump_air");
                 } else {
                     String next = ctrl.currentState.nextName;
@@ -88,8 +88,8 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
             switch (ctrl.mood.ordinal()) {
                 case 0: {
                     ctrl.idleDuration -= delta;
-                    // jumpHeight counts milliseconds, so 300,000 means five minutes.
-                    if (ctrl.jumpHeight > 300_000.0f) {
+                    // untouchedTime counts milliseconds, so 300,000 means five minutes.
+                    if (ctrl.untouchedTime > 300_000.0f) {
                         ctrl.mood = MotionState.SLEEP;
                         ctrl.setState("sleep");
                     } else if (ctrl.idleDuration <= 0) {
@@ -106,7 +106,7 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                             int dir = x < ctrl.getLeftLimit() + range * 0.15f
                                     || !(ctrl.centerX > ctrl.getRightLimit() - range * 0.15f)
                                     && RandomBase.implementation.getRandom().nextBoolean() ? 1 : -1;
-                            ctrl.animationFrame = dir;
+                            ctrl.direction = dir;
                             ctrl.mood = MotionState.WALK;
                             ctrl.setState(dir < 0 ? "walk_left" : "walk_right");
                             ctrl.idleDuration = RandomBase.implementation.nextIntRange(2_000, 6_000);
@@ -126,13 +126,13 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                                 float right = ctrl.getRightLimit() - ctrl.centerX;
                                 // Head toward the nearer side edge.
                                 int screenDir = ctrl.centerX - ctrl.getLeftLimit() < right ? -1 : 1;
-                                ctrl.animationFrame = screenDir;
+                                ctrl.direction = screenDir;
                                 ctrl.mood = MotionState.TO_WALL;
                                 ctrl.setState(screenDir < 0 ? "walk_left" : "walk_right");
                             }
                         } else {
                             // Launch toward the middle between the limits.
-                            ctrl.animationFrame = ctrl.centerX < (ctrl.getLeftLimit() + ctrl.getRightLimit()) / 2.0f ? 1 : -1;
+                            ctrl.direction = ctrl.centerX < (ctrl.getLeftLimit() + ctrl.getRightLimit()) / 2.0f ? 1 : -1;
                             ctrl.mood = MotionState.LAUNCH;
                             ctrl.setState("jump_launch");
                         }
@@ -142,7 +142,7 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                 case 1: {
                     // Walking speed is 70 × ppm px/s. At ppm 1 and 16 ms, that is 1.12 px per
                     // frame.
-                    ctrl.centerX = ctrl.centerX + ctrl.animationFrame * 70.0f * ctrl.getPixelsPerMeter() * dt;
+                    ctrl.centerX = ctrl.centerX + ctrl.direction * 70.0f * ctrl.getPixelsPerMeter() * dt;
                     ctrl.idleDuration -= delta;
                     // Reaching a limit clamps the position back and ends the walk early.
                     if (ctrl.centerX <= ctrl.getLeftLimit() || ctrl.centerX >= ctrl.getRightLimit()) {
@@ -154,16 +154,16 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                     break;
                 }
                 case 2: {
-                    ctrl.centerX = ctrl.centerX + ctrl.animationFrame * 70.0f * ctrl.getPixelsPerMeter() * dt;
+                    ctrl.centerX = ctrl.centerX + ctrl.direction * 70.0f * ctrl.getPixelsPerMeter() * dt;
                     if (ctrl.centerX <= ctrl.getLeftLimit() || ctrl.centerX >= ctrl.getRightLimit()) {
-                        // fallFrames records the wall side: 1 is right and -1 is left. centerX is
-                        // pushed outside the bounds by idleTimer's value.
-                        ctrl.fallFrames = ctrl.animationFrame >= 0 ? 1 : -1;
+                        // wallSide: 1 is the right wall and -1 the left. centerX is
+                        // pushed outside the bounds by wallOffset's value.
+                        ctrl.wallSide = ctrl.direction >= 0 ? 1 : -1;
                         ctrl.mood = MotionState.CLIMB;
-                        ctrl.grounded = ctrl.fallFrames > 0;
-                        ctrl.centerX = ctrl.fallFrames < 0
-                                ? ctrl.bounds.left - ((Number)height.getValue()).floatValue()
-                                : ctrl.bounds.right + ((Number)height.getValue()).floatValue();
+                        ctrl.grounded = ctrl.wallSide > 0;
+                        ctrl.centerX = ctrl.wallSide < 0
+                                ? ctrl.bounds.left - ((Number)wallOffset.getValue()).floatValue()
+                                : ctrl.bounds.right + ((Number)wallOffset.getValue()).floatValue();
                         ctrl.setState("climb");
                     }
                     break;
@@ -173,12 +173,12 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                     ctrl.groundY = ctrl.groundY - 42.0f * ctrl.getPixelsPerMeter() * dt;
                     // At the top, hang from the ceiling and move away from the wall that was
                     // climbed.
-                    if (ctrl.groundY + ((Number)ctrl.climbTimer.getValue()).floatValue() <= ctrl.bounds.top) {
+                    if (ctrl.groundY + ((Number)ctrl.climbTop.getValue()).floatValue() <= ctrl.bounds.top) {
                         ctrl.mood = MotionState.CEILING;
                         ctrl.grounded = false;
-                        ctrl.groundY = ctrl.bounds.top - ((Number)ctrl.ceilingTimer.getValue()).floatValue();
-                        ctrl.animationFrame = -ctrl.fallFrames;
-                        ctrl.fallFrames = 0;
+                        ctrl.groundY = ctrl.bounds.top - ((Number)ctrl.ceilingTop.getValue()).floatValue();
+                        ctrl.direction = -ctrl.wallSide;
+                        ctrl.wallSide = 0;
                         ctrl.centerX = CommonUtilsKt.clamp(ctrl.centerX, ctrl.getMinX(), ctrl.getMaxX());
                         ctrl.idleDuration = RandomBase.implementation.nextIntRange(3_000, 8_000);
                         ctrl.setState("ceiling");
@@ -189,10 +189,10 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                 }
                 case 4: {
                     // Ceiling crawl at 45 × ppm px/s. It reverses at minX or maxX.
-                    ctrl.centerX = ctrl.centerX + ctrl.animationFrame * 45.0f * ctrl.getPixelsPerMeter() * dt;
+                    ctrl.centerX = ctrl.centerX + ctrl.direction * 45.0f * ctrl.getPixelsPerMeter() * dt;
                     if (ctrl.centerX <= ctrl.getMinX() || ctrl.centerX >= ctrl.getMaxX()) {
                         ctrl.centerX = CommonUtilsKt.clamp(ctrl.centerX, ctrl.getMinX(), ctrl.getMaxX());
-                        ctrl.animationFrame = -ctrl.animationFrame;
+                        ctrl.direction = -ctrl.direction;
                     }
                     ctrl.idleDuration -= delta;
                     if (ctrl.idleDuration <= 0) {
@@ -247,7 +247,7 @@ public final class PetFrameCallback implements Choreographer.FrameCallback {
                         ctrl.velocityX = 0.0f;
                         ctrl.velocityY = 0.0f;
                         ctrl.mood = MotionState.ONESHOT;
-                        ctrl.maxFallDistance = 0.0f;
+                        ctrl.sinceLanding = 0.0f;
                         String landAnim = ctrl.jumping
                                 ? (landingSpeed < ctrl.getPixelsPerMeter() * 900.0f
                                 ? "land_good" : (landingSpeed < ctrl.getPixelsPerMeter() * 1600.0f ? "land_hard" : "land_flop"))

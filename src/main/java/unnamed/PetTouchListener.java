@@ -69,7 +69,7 @@ public final class PetTouchListener implements View.OnTouchListener {
             addToVelocityTracker(event);
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            controller.jumpHeight = 0.0f;
+            controller.untouchedTime = 0.0f;
             // Stores the offset from finger to pet anchor, so dragging keeps the grab point
             // instead of snapping the pet's centre to the finger.
             controller.positionX = controller.centerX - rawX;
@@ -107,17 +107,17 @@ public final class PetTouchListener implements View.OnTouchListener {
                 controller.velocityY = yv * scale;
                 controller.mood = MotionState.AIR;
                 controller.jumping = true;
-                PublicKey publicKey = controller.keyVerifier;
-                float targetX = controller.targetX;
+                PublicKey publicKey = controller.throwTimes;
+                float elapsedTime = controller.elapsedTime;
                 Entropy entropy = (Entropy) publicKey.key;
-                // Queues this targetX and keeps only entries no more than 10000 below it.
-                entropy.addLast(targetX);
+                // Queues the time of this throw and keeps only those no more than 10000 ms before it.
+                entropy.addLast(elapsedTime);
                 // Drop entries older than 10 seconds
                 while (!entropy.isEmpty()) {
                     if (entropy.isEmpty()) {
                         throw new NoSuchElementException("ArrayDeque is empty.");
                     }
-                    if (!(targetX - ((Number) entropy.elementData[entropy.head]).floatValue() > 10000.0f)) {
+                    if (!(elapsedTime - ((Number) entropy.elementData[entropy.head]).floatValue() > 10000.0f)) {
                         break;
                     }
                     entropy.removeFirst();
@@ -130,7 +130,7 @@ public final class PetTouchListener implements View.OnTouchListener {
                 }
                 controller.setState("fall");
             } else if (!this.longPressFired && event.getActionMasked() == 1 && event.getEventTime() - this.downTime < 350L) {
-                controller.jumpHeight = 0.0f;
+                controller.untouchedTime = 0.0f;
                 int ordinal = controller.mood.ordinal();
                 // Mood ordinals 3 and 4 start a fall, 7 rolls a new state, and 8 and 9 ignore the
                 // tap. Any other mood plays a one-shot.
@@ -163,7 +163,7 @@ public final class PetTouchListener implements View.OnTouchListener {
                     this.dragging = true;
                     controller.mood = MotionState.DRAG;
                     controller.grounded = false;
-                    controller.fallFrames = 0;
+                    controller.wallSide = 0;
                     controller.setState("drag");
                 }
             }

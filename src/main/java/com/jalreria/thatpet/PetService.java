@@ -548,14 +548,12 @@ public final class PetService extends Service {
                                                             if (code != 323236415) {
                                                                 if (code == 365483539) {
                                                                     if (effect.equals("land_squash")) {
-                                                                        float fallDistance = petController.maxFallDistance;
-                                                                        // Short falls squash more. Example: fall 110 gives
-                                                                        // (1 − 0.5) × 0.06 = 0.03, scaling by 1.03 and 0.97.
-                                                                        // A fall of 220 or more gives no squash.
-                                                                        boolean hasSquash = fallDistance < (float) 220;
-                                                                        if (hasSquash) {
-                                                                            float amount = 220.0f;
-                                                                            float squash = (1.0f - fallDistance / amount) * 0.06f;
+                                                                        float sinceLanding = petController.sinceLanding;
+                                                                        // The squash fades out over the first 220 ms after landing.
+                                                                        // Example: 110 ms gives (1 − 0.5) × 0.06 = 0.03, scaling by
+                                                                        // 1.03 and 0.97.
+                                                                        if (sinceLanding < 220.0f) {
+                                                                            float squash = (1.0f - sinceLanding / 220.0f) * 0.06f;
                                                                             cosmeticTransform.postScale(1.0f + squash, 1.0f - squash);
                                                                         }
                                                                     }

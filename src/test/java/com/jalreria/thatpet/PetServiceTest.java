@@ -315,12 +315,12 @@ public class PetServiceTest {
         PetController c = svc.controller;
         driver.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         step(32);
-        float clock = c.targetX;
+        float clock = c.elapsedTime;
         step(2_000);
-        assertEquals(clock, c.targetX, 0);
+        assertEquals(clock, c.elapsedTime, 0);
         driver.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         step(500);
-        assertTrue(c.targetX > clock + 400);
+        assertTrue(c.elapsedTime > clock + 400);
     }
 
     /** After a reboot she comes back if she was shown and may still draw over apps, not otherwise. */
