@@ -107,25 +107,24 @@ public final class PetTouchListener implements View.OnTouchListener {
                 controller.velocityY = yv * scale;
                 controller.mood = MotionState.AIR;
                 controller.jumping = true;
-                PublicKey publicKey = controller.throwTimes;
                 float elapsedTime = controller.elapsedTime;
-                Entropy entropy = (Entropy) publicKey.key;
+                RingQueue times = (RingQueue) controller.throwTimes.key;
                 // Queues the time of this throw and keeps only those no more than 10000 ms before it.
-                entropy.addLast(elapsedTime);
+                times.addLast(elapsedTime);
                 // Drop entries older than 10 seconds
-                while (!entropy.isEmpty()) {
-                    if (entropy.isEmpty()) {
+                while (!times.isEmpty()) {
+                    if (times.isEmpty()) {
                         throw new NoSuchElementException("ArrayDeque is empty.");
                     }
-                    if (!(elapsedTime - ((Number) entropy.elementData[entropy.head]).floatValue() > 10000.0f)) {
+                    if (!(elapsedTime - ((Number) times.elementData[times.head]).floatValue() > 10000.0f)) {
                         break;
                     }
-                    entropy.removeFirst();
+                    times.removeFirst();
                 }
                 // Three or more retained entries, including this one, clear the history and
                 // request the tired state.
-                if (entropy.size >= 3) {
-                    entropy.clear();
+                if (times.size >= 3) {
+                    times.clear();
                     controller.tiredRequested = true;
                 }
                 controller.setState("fall");
