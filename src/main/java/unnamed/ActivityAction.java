@@ -65,7 +65,7 @@ public final class ActivityAction implements Action {
         default -> {
             var info = ((UpdateInfo)(this.arg));
         // If no app can view the url, startActivity throws ActivityNotFoundException.
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(info.url)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.url)));
         return LicenseManager.UNIT;
         }
         }

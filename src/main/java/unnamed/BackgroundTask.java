@@ -33,9 +33,8 @@ public final class BackgroundTask implements Runnable {
                 // records that the press was used.
                 if (!touchListener.dragging) {
                     touchListener.longPressFired = true;
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when a service
-                    // starts an activity.
-                    context.startActivity(new Intent(context, (Class<?>) MainActivity.class).addFlags(268435456));
+                    // A service needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+                    context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 break;
             case 1:

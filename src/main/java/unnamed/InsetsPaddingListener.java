@@ -26,7 +26,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
         List listOf;
         // On API 30 and above, system bars, display cutout and keyboard are combined; older
         // versions use the system window insets.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets insets = windowInsets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout() | WindowInsets.Type.ime());
             insets.getClass();
             listOf = ListsKt.listOf(Integer.valueOf(insets.left), Integer.valueOf(insets.top), Integer.valueOf(insets.right), Integer.valueOf(insets.bottom));

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.PetService;
@@ -38,14 +41,14 @@ public final class MainActivityTask implements Action {
                     // From API 33 on, notification permission is requested at runtime. The
                     // "asked_notifications" flag limits the prompt to once, so a refusal is not
                     // asked again on every start.
-                    if (Build.VERSION.SDK_INT >= 33 && this.activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.activity2.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferences sharedPreferences2 = this.activity2.getSharedPreferences("settings", 0);
                         sharedPreferences2.getClass();
                         if (!sharedPreferences2.getBoolean("asked_notifications", false)) {
                             SharedPreferences sharedPreferences3 = this.activity2.getSharedPreferences("settings", 0);
                             sharedPreferences3.getClass();
                             sharedPreferences3.edit().putBoolean("asked_notifications", true).apply();
-                            this.activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                            this.activity2.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
                         }
                     }
                     // The service is started whether or not notification permission was granted.
@@ -73,11 +76,11 @@ public final class MainActivityTask implements Action {
                 int i4 = MainActivity.DEFAULT_INDEX;
                 // The "package:" URI opens the overlay permission screen for this app rather than
                 // the general list.
-                this.activity2.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.activity2.getPackageName())));
+                this.activity2.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.activity2.getPackageName())));
                 return LicenseManager.UNIT;
             case 5:
                 int i5 = MainActivity.DEFAULT_INDEX;
-                this.activity2.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity2.getPackageName())));
+                this.activity2.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + this.activity2.getPackageName())));
                 return LicenseManager.UNIT;
             case 6:
                 int i6 = MainActivity.DEFAULT_INDEX;
@@ -92,11 +95,11 @@ public final class MainActivityTask implements Action {
                 return LicenseManager.UNIT;
             case 8:
                 int i7 = MainActivity.DEFAULT_INDEX;
-                this.activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://app-site.example")));
+                this.activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example")));
                 return LicenseManager.UNIT;
             default:
                 int i8 = MainActivity.DEFAULT_INDEX;
-                this.activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev")));
+                this.activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev")));
                 return LicenseManager.UNIT;
         }
     }

@@ -8,6 +8,10 @@ import android.view.ViewOutlineProvider;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
@@ -17,6 +21,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * One Transformer whose behaviour is picked by type. Types 0 to 8 each have their own branch, and
@@ -143,7 +150,7 @@ public final class MainUiCallback implements Transformer {
                 }
                 linearLayout2.addView(viewStyler4.createDivider(15.0f));
                 LinearLayout linearLayout3 = new LinearLayout(activity4);
-                linearLayout3.setOrientation(0);
+                linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
                 ViewStyler viewStyler5 = activity4.uiFactory;
                 if (viewStyler5 == null) {
                     CommonUtilsKt.throwUninitialized("ui");
@@ -175,7 +182,7 @@ public final class MainUiCallback implements Transformer {
                 }
                 // Width 0 with weight 1 gives the label all the leftover space, which pushes the
                 // version text to the end of the row.
-                linearLayout3.addView(ViewStyler.createText(viewStyler9, "Version", 16.0f, 400, 0, 24), new LinearLayout.LayoutParams(0, -2, 1.0f));
+                linearLayout3.addView(ViewStyler.createText(viewStyler9, "Version", 16.0f, 400, 0, 24), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
                 ViewStyler viewStyler10 = activity4.uiFactory;
                 if (viewStyler10 == null) {
                     CommonUtilsKt.throwUninitialized("ui");
@@ -242,7 +249,7 @@ public final class MainUiCallback implements Transformer {
                 LinearLayout linearLayout4 = (LinearLayout) value;
                 linearLayout4.getClass();
                 LinearLayout linearLayout5 = new LinearLayout(activity6);
-                linearLayout5.setOrientation(1);
+                linearLayout5.setOrientation(LinearLayout.VERTICAL);
                 // characterGrid must be assigned before refreshCharacterGrid runs, because that
                 // call works on this layout.
                 activity6.characterGrid = linearLayout5;
@@ -269,9 +276,9 @@ public final class MainUiCallback implements Transformer {
                 // instead of beside it.
                 boolean z = 1.1f < activity7.getResources().getConfiguration().fontScale;
                 LinearLayout linearLayout8 = new LinearLayout(activity7);
-                linearLayout8.setOrientation(0);
+                linearLayout8.setOrientation(LinearLayout.HORIZONTAL);
                 // 16 is Gravity.CENTER_VERTICAL.
-                linearLayout8.setGravity(16);
+                linearLayout8.setGravity(Gravity.CENTER_VERTICAL);
                 ViewStyler viewStyler12 = activity7.uiFactory;
                 if (viewStyler12 == null) {
                     CommonUtilsKt.throwUninitialized("ui");
@@ -305,12 +312,12 @@ public final class MainUiCallback implements Transformer {
                 Typeface typeface = Typeface.MONOSPACE;
                 // The prefix uses the same monospace face as the field, so the prefix and the
                 // typed key match.
-                createText.setTypeface(Typeface.create(typeface, 0));
+                createText.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
                 linearLayout8.addView(createText);
                 EditText editText = new EditText(activity7);
                 editText.setBackground(null);
                 editText.setPadding(0, 0, 0, 0);
-                editText.setGravity(16);
+                editText.setGravity(Gravity.CENTER_VERTICAL);
                 editText.setHint("XXXXX-XXXXX-XXXXX-XXXXX");
                 ViewStyler viewStyler17 = activity7.uiFactory;
                 if (viewStyler17 == null) {
@@ -325,11 +332,11 @@ public final class MainUiCallback implements Transformer {
                 }
                 editText.setTextColor(viewStyler18.getTextColor());
                 editText.setTextSize(15.0f);
-                editText.setTypeface(Typeface.create(typeface, 0));
+                editText.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
                 editText.setSingleLine(true);
-                editText.setInputType(528529);
-                // 6 is EditorInfo.IME_ACTION_DONE; UnlockEditorListener receives that action.
-                editText.setImeOptions(6);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                // UnlockEditorListener receives the IME_ACTION_DONE action.
+                editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 // Input is capped at 64 characters, well above the 23 characters of the hint
                 // pattern.
                 editText.setFilters(new InputFilter.LengthFilter[]{new InputFilter.LengthFilter(64)});
@@ -368,7 +375,7 @@ public final class MainUiCallback implements Transformer {
                     }
                     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the button spans the full
                     // width on its own row.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     ViewStyler viewStyler21 = activity7.uiFactory;
                     if (viewStyler21 == null) {
                         CommonUtilsKt.throwUninitialized("ui");
@@ -428,7 +435,7 @@ public final class MainUiCallback implements Transformer {
                 }
                 createText2.setPadding(dp11, dp12, dp13, viewStyler28.dp(14.0f));
                 // 8 is View.GONE, so the message line takes no space until it is made visible.
-                createText2.setVisibility(8);
+                createText2.setVisibility(View.GONE);
                 activity7.keyMessage = createText2;
                 linearLayout7.addView(createText2);
                 ViewStyler viewStyler29 = activity7.uiFactory;
@@ -437,11 +444,11 @@ public final class MainUiCallback implements Transformer {
                     throw null;
                 }
                 TextView moveButton = viewStyler29.createButton("Use on this device", false, true, "use on this device", new MainActivityTask(activity7, (byte) 7));
-                moveButton.setVisibility(8);
+                moveButton.setVisibility(View.GONE);
                 activity7.moveButton = moveButton;
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-                // 8388613 is Gravity.END, which aligns the button to the trailing edge.
-                layoutParams2.gravity = 8388613;
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+                // Aligns the button to the trailing edge.
+                layoutParams2.gravity = Gravity.END;
                 ViewStyler viewStyler30 = activity7.uiFactory;
                 if (viewStyler30 == null) {
                     CommonUtilsKt.throwUninitialized("ui");
@@ -462,7 +469,7 @@ public final class MainUiCallback implements Transformer {
                 layoutParams2.setMargins(dp14, 0, dp15, viewStyler32.dp(8.0f));
                 linearLayout7.addView(moveButton, layoutParams2);
                 LinearLayout linearLayout9 = new LinearLayout(activity7);
-                linearLayout9.setOrientation(1);
+                linearLayout9.setOrientation(LinearLayout.VERTICAL);
                 activity7.keysBox = linearLayout9;
                 linearLayout7.addView(linearLayout9);
                 return LicenseManager.UNIT;

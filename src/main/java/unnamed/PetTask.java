@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.Choreographer;
 import android.view.ViewManager;
 import android.view.WindowManager;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.PetService;
@@ -291,19 +293,19 @@ public final class PetTask implements Runnable {
                     }
 
                     PetView overlayView = new PetView(safeCtx);
-                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(1, 1, 2038, 16777992, -3);
-                    lp.gravity = 8388659;
+                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, PixelFormat.TRANSLUCENT);
+                    lp.gravity = Gravity.TOP | Gravity.START;
                     lp.setTitle("ThatPet");
 
                     // Each window tweak is applied only on API levels that support it.
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        int cutoutMode = Build.VERSION.SDK_INT >= 30 ? 3 : 1;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        int cutoutMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         WindowTypefaces.setCutoutMode(lp, cutoutMode);
                     }
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         WindowSupport.clearFitInsetsTypes(lp);
                     }
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         WindowAnimations.disableMoveAnimation(lp);
                     }
 

@@ -8,9 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
+import android.util.TypedValue;
+import android.view.View;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * One selectable character tile: an icon, a title, a status line or progress bar, a lock badge and
@@ -51,15 +57,15 @@ public final class PetTile {
     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.iconView = imageView;
     TextView label = ViewStyler.createText(activity.uiFactory, title, 14.0f, 600, 0, 8);
-    label.setGravity(17);
-    // Text autosizes from 10 to 14 in steps of 1. Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-    label.setAutoSizeTextTypeUniformWithConfiguration(10, (int) 14,
-        (int) 1, (int) 2);
+    label.setGravity(Gravity.CENTER);
+    // Text autosizes from 10 to 14 sp in steps of 1.
+    label.setAutoSizeTextTypeUniformWithConfiguration(10, 14,
+        1, TypedValue.COMPLEX_UNIT_SP);
     TextView textView2 = activity.uiFactory.createText("", 12.5f, 500,
         activity.uiFactory.getSecondaryColor(), 1);
-    textView2.setGravity(17);
-    textView2.setAutoSizeTextTypeUniformWithConfiguration(9, (int) 13,
-        (int) 1, (int) 2);
+    textView2.setGravity(Gravity.CENTER);
+    textView2.setAutoSizeTextTypeUniformWithConfiguration(9, 13,
+        1, TypedValue.COMPLEX_UNIT_SP);
     this.titleView = textView2;
     this.progressBar = new ProgressTrackView(activity, activity.uiFactory);
     ImageView imageView2 = new ImageView(activity);
@@ -73,48 +79,47 @@ public final class PetTile {
         activity.uiFactory.density * 11.0f);
     TextView textView3 = activity.uiFactory.createText("New", 11.0f, 700, colorTokenOnAccent,
         1);
-    textView3.setGravity(17);
+    textView3.setGravity(Gravity.CENTER);
     textView3.setLetterSpacing(0.02f);
     textView3.setPadding(activity.uiFactory.dp(8.0f), 0, activity.uiFactory.dp(8.0f), 0);
     textView3.setBackground(newBackground);
     // 8 is View.GONE. The badge stays hidden until something else shows it.
-    textView3.setVisibility(8);
+    textView3.setVisibility(View.GONE);
     this.newBadge = textView3;
     // From here on drawable is the "New" pill background, used for that badge's ripple.
     drawable = newBackground;
     LinearLayout contentLayout = new LinearLayout(this.activity);
     // 1 means vertical orientation, with children centred horizontally.
-    contentLayout.setOrientation(1);
-    contentLayout.setGravity(1);
+    contentLayout.setOrientation(LinearLayout.VERTICAL);
+    contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
     contentLayout.setPadding(this.activity.uiFactory.dp(8.0f), this.activity.uiFactory.dp(12.0f),
         this.activity.uiFactory.dp(8.0f), this.activity.uiFactory.dp(12.0f));
     // This asks the activity for this key's image. The callback target is built from this tile.
     registerUpdates();
-    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1,
+    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(MATCH_PARENT,
         this.activity.uiFactory.dp(100.0f));
     contentLayout.addView(this.iconView, imageParams);
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
     titleParams.topMargin = this.activity.uiFactory.dp(9.0f);
     contentLayout.addView(label, titleParams);
     FrameLayout progressLayout = new FrameLayout(this.activity);
     progressLayout.addView(this.titleView,
-        new FrameLayout.LayoutParams(-1, -2, 17));
+        new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER));
     progressLayout.addView(this.progressBar, new FrameLayout.LayoutParams(
-        this.activity.uiFactory.dp(64.0f), this.activity.uiFactory.dp(5.0f), 17));
-    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1,
+        this.activity.uiFactory.dp(64.0f), this.activity.uiFactory.dp(5.0f), Gravity.CENTER));
+    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(MATCH_PARENT,
         this.activity.uiFactory.dp(18.0f));
     progressParams.topMargin = this.activity.uiFactory.dp(4.0f);
     contentLayout.addView(progressLayout, progressParams);
     this.container.addView(contentLayout);
     int size = this.activity.uiFactory.dp(22.0f);
     int margin = this.activity.uiFactory.dp(8.0f);
-    // 8388661 is Gravity.TOP | Gravity.END, pinning the lock to the top-right corner. 8388659
-    // below is TOP | START.
-    FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(size, size, 8388661);
+    // The lock is pinned to the top-right corner and the "New" badge to the top-left.
+    FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END);
     badgeParams.setMargins(0, margin, margin, 0);
     this.container.addView(this.badgeView, badgeParams);
-    FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(-2, size,
-        8388659);
+    FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(WRAP_CONTENT, size,
+        Gravity.TOP | Gravity.START);
     newParams.setMargins(margin, margin, 0, 0);
     this.container.addView(this.newBadge, newParams);
     this.activity.uiFactory.applyRipple(this.container, this.background);

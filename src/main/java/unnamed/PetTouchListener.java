@@ -55,7 +55,7 @@ public final class PetTouchListener implements View.OnTouchListener {
         int actionMasked = event.getActionMasked();
         BackgroundTask backgroundTask = this.longPressRunnable;
         // ACTION_DOWN. A leftover tracker from a gesture that never ended is recycled first.
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.downX = event.getRawX();
             this.downY = event.getRawY();
             this.downTime = event.getEventTime();
@@ -76,7 +76,7 @@ public final class PetTouchListener implements View.OnTouchListener {
             controller.positionY = controller.groundY - rawY;
             // Cancelled on up, on cancel, or when a drag starts.
             handler.postDelayed(backgroundTask, 550L);
-        } else if (actionMasked == 1 || actionMasked == 3) {
+        } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(backgroundTask);
             addToVelocityTracker(event);
             VelocityTracker velocityTracker2 = this.velocityTracker;
@@ -128,7 +128,7 @@ public final class PetTouchListener implements View.OnTouchListener {
                     controller.tiredRequested = true;
                 }
                 controller.setState("fall");
-            } else if (!this.longPressFired && event.getActionMasked() == 1 && event.getEventTime() - this.downTime < 350L) {
+            } else if (!this.longPressFired && event.getActionMasked() == MotionEvent.ACTION_UP && event.getEventTime() - this.downTime < 350L) {
                 controller.untouchedTime = 0.0f;
                 int ordinal = controller.mood.ordinal();
                 // Mood ordinals 3 and 4 start a fall, 7 rolls a new state, and 8 and 9 ignore the
@@ -153,7 +153,7 @@ public final class PetTouchListener implements View.OnTouchListener {
             // Reset on every up or cancel so the next gesture starts clean.
             this.dragging = false;
             this.longPressFired = false;
-        } else if (actionMasked == 2) {
+        } else if (actionMasked == MotionEvent.ACTION_MOVE) {
             addToVelocityTracker(event);
             if (!this.dragging && !this.longPressFired) {
                 // Drag slop is 6dp, so 18px at density 3.

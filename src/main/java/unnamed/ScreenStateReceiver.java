@@ -21,7 +21,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
         context.getClass();
         intent.getClass();
         // Any action other than SCREEN_OFF counts as screen on.
-        final boolean screenOff = CommonUtilsKt.areEqual(intent.getAction(), "android.intent.action.SCREEN_OFF");
+        final boolean screenOff = CommonUtilsKt.areEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF);
         PetFrameCallback cb = service.frameCallback;
         if (screenOff) {
             service.running = false;

@@ -7,12 +7,15 @@ import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
 
 import java.util.Iterator;
 import java.util.List;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 /**
  * A pill-shaped selector: a thumb view slides behind a row of equal-width text labels, one label
@@ -65,8 +68,8 @@ public final class SegmentedControl extends FrameLayout {
         ViewStyler.registerRipple(this.ui, this.thumb, thumbBg, 16.0f, "segmented thumb");
         // The thumb is added before the track, so it draws beneath the labels. Its width stays 0
         // until onSizeChanged sets it.
-        addView(this.thumb, new LayoutParams(0, -1));
-        this.track.setOrientation(0);
+        addView(this.thumb, new LayoutParams(0, MATCH_PARENT));
+        this.track.setOrientation(LinearLayout.HORIZONTAL);
         int index = 0;
         for (Object obj : this.items) {
             int position = index + 1;
@@ -79,7 +82,7 @@ public final class SegmentedControl extends FrameLayout {
             ViewStyler ui2 = this.ui;
             int selectedIndex = this.selectedIndex;
             TextView textView = ViewStyler.createText(ui2, label, 14.5f, index == selectedIndex ? 600 : 500, index == selectedIndex ? ui2.getTextColor() : ui2.getSecondaryColor(), 16);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setClickable(true);
             textView.setFocusable(true);
             int size = this.items.size();
@@ -92,10 +95,10 @@ public final class SegmentedControl extends FrameLayout {
             // "Dog, 2 of 3".
             textView.setContentDescription(sb.toString());
             textView.setOnClickListener(new TabClickListener(this, index));
-            this.track.addView(textView, new LinearLayout.LayoutParams(0, -1, 1.0f));
+            this.track.addView(textView, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1.0f));
             index = position;
         }
-        addView(this.track, new LayoutParams(-1, -1));
+        addView(this.track, new LayoutParams(MATCH_PARENT, MATCH_PARENT));
         // A translationZ of 2dp keeps the labels above the thumb's 1.5dp elevation, so the thumb's
         // shadow never covers them.
         this.track.setTranslationZ(2.0f * this.ui.density);
@@ -118,9 +121,8 @@ public final class SegmentedControl extends FrameLayout {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is always exactly 38dp, whatever the parent offers. 1073741824 is
-        // MeasureSpec.EXACTLY.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.ui.dp(38.0f), 1073741824));
+        // Height is always exactly 38dp, whatever the parent offers.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.ui.dp(38.0f), View.MeasureSpec.EXACTLY));
     }
 
     @Override

@@ -14,6 +14,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
@@ -21,6 +23,9 @@ import com.jalreria.thatpet.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 // builds styled views for an activity; the second constructor reuses the same
 // fields to hold a pet definition and its images
@@ -92,7 +97,7 @@ public LinearLayout createSection(String title, String description, Transformer 
     // The block fills the card before the card is added to the section.
     block.apply(md3Card);
     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-    section.addView(md3Card, new LinearLayout.LayoutParams(-1, -2));
+    section.addView(md3Card, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
     if (description != null) {
         TextView desc = createText(this, description, 13f, 400, getSecondaryColor(), 16);
@@ -121,7 +126,7 @@ public View createDivider(float startMargin) {
     View v = new View(context);
     v.setBackgroundColor(context.getColor(R.color.tp_stroke));
     // At least 1 px tall, because 0.7 dp truncates to 0 when density is below about 0.714.
-    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, Math.max(1, dp(0.7f)));
+    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, Math.max(1, dp(0.7f)));
     p.setMarginStart(dp(startMargin));
     v.setLayoutParams(p);
     return v;
@@ -130,8 +135,8 @@ public View createDivider(float startMargin) {
 public TextView createText(CharSequence text, float size, int weight, int color, int maxLines) {
     TextView v = new TextView((MainActivity) activity);
     v.setText(text);
-    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale.
-    v.setTextSize(2, size);
+    // In sp, so the size follows the user's font scale.
+    v.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     v.setTypeface(getFontForWeight(weight));
     v.setTextColor(color);
     v.setIncludeFontPadding(false);
@@ -147,7 +152,7 @@ public TextView createText(CharSequence text, float size, int weight, int color,
 public static Typeface getFontForWeight(int weight) {
     // API 28 and later build a font for the exact weight; older versions have only bold (at 600
     // and above) or regular.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Typeface base = Typeface.DEFAULT;
         return WindowTypefaces.createTypeface(weight);
     }
@@ -162,7 +167,7 @@ public TextView createButton(String text, boolean primary, boolean compact, Stri
     int textColor = primary ? ((MainActivity) activity).getColor(R.color.tp_on_primary_button) : getTextColor();
     TextView btn = createText(this, text, textSize, 600, textColor, 16);
     // Gravity 17 is CENTER.
-    btn.setGravity(17);
+    btn.setGravity(Gravity.CENTER);
     int height = compact ? dp(38) : dp(52);
     // Equal min and max heights fix the height at 38 or 52 dp.
     btn.setMinHeight(height);

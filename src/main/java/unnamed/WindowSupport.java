@@ -9,7 +9,7 @@ public abstract class WindowSupport
     public static Context createOverlayContext(final Context context)
     {
         // Window context for the overlay window type. createWindowContext requires API level 30.
-        return context.createWindowContext(2038, null);
+        return context.createWindowContext(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, null);
     }
 
     public static void disableDecorFitsSystemWindows(final Window window)

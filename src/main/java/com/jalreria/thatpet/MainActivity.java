@@ -113,6 +113,9 @@ import unnamed.ItemList;
 import unnamed.WindowSupport;
 import unnamed.LicenseTask;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Every view field is assigned during onCreate. Each read is guarded by a null check that calls
  * throwUninitialized, followed by throw null, so the branch can never fall through to use a null
@@ -390,7 +393,7 @@ public final class MainActivity extends Activity {
                 // items give a last row of one tile followed by two spacers.
                 for (int i8 = 0; i8 < 3; i8++) {
 
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f);
                     if (i8 > 0) {
                         layoutParams.setMarginStart(dp);
                     }
@@ -420,7 +423,7 @@ public final class MainActivity extends Activity {
                 }
                 // Rows fill the grid's width and wrap their height. The 8 dp top margin separates
                 // consecutive rows.
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 if (i5 > 0) {
                     layoutParams2.topMargin = dp;
                 }
@@ -508,7 +511,7 @@ public final class MainActivity extends Activity {
         createText.setPadding(0, ui7.dp(3.0f), 0, 0);
 
         linearLayout2.addView(createText);
-        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_chevron);
         ViewStyler ui8 = this.uiFactory;
@@ -644,7 +647,7 @@ public final class MainActivity extends Activity {
             // link reflects whatever list is cached now.
             String str2 = PriceCache.prices.version;
             Uri parse = Uri.parse("https://shop.example/unlock/" + URLEncoder.encode(str, "UTF-8") + "?from=android&v=" + URLEncoder.encode("0.5.2", "UTF-8") + "&pv=" + URLEncoder.encode(str2, "UTF-8"));
-            startActivity(new Intent("android.intent.action.VIEW", parse));
+            startActivity(new Intent(Intent.ACTION_VIEW, parse));
         } catch (UnsupportedEncodingException e) {
             throw sneakyThrow(e);
         }
@@ -736,7 +739,7 @@ public final class MainActivity extends Activity {
                 throw null;
             }
             TextView createButton = ui7.createButton("Allow display over other apps", true, false, "allow", new MainActivityTask(this, (byte) 4));
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             ViewStyler ui8 = this.uiFactory;
             if (ui8 == null) {
                 CommonUtilsKt.throwUninitialized("ui");
@@ -746,7 +749,7 @@ public final class MainActivity extends Activity {
             linearLayout.addView(createButton, layoutParams2);
             // On API 33 and later, the card adds instructions for the restricted-setting case: a
             // divider, a heading, three numbered steps and an App info button handled by code 5.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ViewStyler ui9 = this.uiFactory;
                 if (ui9 == null) {
                     CommonUtilsKt.throwUninitialized("ui");
@@ -864,7 +867,7 @@ public final class MainActivity extends Activity {
                         CommonUtilsKt.throwUninitialized("ui");
                         throw null;
                     }
-                    linearLayout3.addView(ViewStyler.createText(ui21, str, 14.5f, 400, 0, 24), new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    linearLayout3.addView(ViewStyler.createText(ui21, str, 14.5f, 400, 0, 24), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
                     linearLayout.addView(linearLayout3);
                     i2 = i3;
                 }
@@ -874,7 +877,7 @@ public final class MainActivity extends Activity {
                     throw null;
                 }
                 TextView createButton2 = ui22.createButton("Open App info", false, false, "app info", new MainActivityTask(this, (byte) 5));
-                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 ViewStyler ui23 = this.uiFactory;
                 if (ui23 == null) {
                     CommonUtilsKt.throwUninitialized("ui");
@@ -1059,7 +1062,7 @@ public final class MainActivity extends Activity {
             }
             createText6.setPadding(0, ui38.dp(6.0f), 0, 0);
             linearLayout5.addView(createText6);
-            linearLayout4.addView(linearLayout5, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            linearLayout4.addView(linearLayout5, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
             linearLayout.addView(linearLayout4);
             ViewStyler ui39 = this.uiFactory;
             if (ui39 == null) {
@@ -1070,7 +1073,7 @@ public final class MainActivity extends Activity {
             // Toggle button: the label follows the running state, and the second flag is true only
             // while the pet is hidden. Taps go to MainActivityTask code 0.
             TextView createButton3 = ui39.createButton(z2 ? "Hide ThatPet" : "Show ThatPet", !z2, false, "hero", new MainActivityTask(this, (byte) 0));
-            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             ViewStyler ui40 = this.uiFactory;
             if (ui40 == null) {
                 CommonUtilsKt.throwUninitialized("ui");
@@ -1315,7 +1318,7 @@ public final class MainActivity extends Activity {
             }
             TextView createText = ViewStyler.createText(ui6, sb.toString(), 19.0f, 700, 0, 24);
             createText.setPadding(dp2, dp2, dp2, dp2);
-            linearLayout2.addView(createText, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            linearLayout2.addView(createText, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
             // Close handler, MainActivityTask code 1. It is wrapped in ClickAction only after the
             // ripple has been applied and registered with the same OutlineSpec.
             MainActivityTask mainActivityTask = new MainActivityTask(this, (byte) 1);
@@ -1386,7 +1389,7 @@ public final class MainActivity extends Activity {
                 throw null;
             }
             TextView createButton = ui14.createButton(contains ? "Switch to Her" : "Show Her", true, false, "announcement", new ScrollAction(this, contains, str));
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             ViewStyler ui15 = this.uiFactory;
             if (ui15 == null) {
                 CommonUtilsKt.throwUninitialized("ui");
@@ -1399,7 +1402,7 @@ public final class MainActivity extends Activity {
                 CommonUtilsKt.throwUninitialized("introBox");
                 throw null;
             }
-            FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             ViewStyler ui16 = this.uiFactory;
             if (ui16 == null) {
                 CommonUtilsKt.throwUninitialized("ui");
@@ -1539,7 +1542,7 @@ public final class MainActivity extends Activity {
             // shape shows the full key.
             String joinToString = split.size() == 5 ? split.get(0) + "-" + split.get(1) + "…" + split.get(4) : str;
             TextView createText = ViewStyler.createText(ui7, joinToString, 15.0f, 500, 0, 24);
-            createText.setTypeface(Typeface.create(Typeface.MONOSPACE, 0));
+            createText.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
             ViewStyler ui8 = this.uiFactory;
 
             if (ui8 == null) {
@@ -1549,7 +1552,7 @@ public final class MainActivity extends Activity {
             }
             createText.setPadding(0, ui8.dp(3.0f), 0, 0);
             linearLayout4.addView(createText);
-            linearLayout3.addView(linearLayout4, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            linearLayout3.addView(linearLayout4, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
             ViewStyler ui9 = this.uiFactory;
             if (ui9 == null) {
 
@@ -1558,7 +1561,7 @@ public final class MainActivity extends Activity {
             }
             // The Remove button's action carries the full key, not the shortened text.
             TextView createButton = ui9.createButton("Remove", false, true, "remove", new ActivityAction(this, str, (byte) 6));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM;
             linearLayout3.addView(createButton, layoutParams);
             LinearLayout linearLayout5 = this.keysBox;
@@ -1965,7 +1968,7 @@ public final class MainActivity extends Activity {
         }
         TextView createButton = ui7.createButton("Download update", true, false, "update", new ActivityAction(this, updateInfo, (byte) 7));
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ViewStyler ui8 = this.uiFactory;
         if (ui8 == null) {
             CommonUtilsKt.throwUninitialized("ui");
@@ -1978,7 +1981,7 @@ public final class MainActivity extends Activity {
             CommonUtilsKt.throwUninitialized("updateBox");
             throw null;
         }
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ViewStyler ui9 = this.uiFactory;
 
         if (ui9 == null) {
@@ -2097,7 +2100,7 @@ public final class MainActivity extends Activity {
         ViewStyler.setEnabledAnimated(textView2, false);
 
         showKeyMessage("Checking your key…", 0);
-        Object systemService = getSystemService("input_method");
+        Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
         systemService.getClass();
         InputMethodManager inputMethodManager = (InputMethodManager) systemService;
         EditText editText = this.keyField;
@@ -2141,7 +2144,7 @@ public final class MainActivity extends Activity {
         // SYSTEM_UI_FLAG_LAYOUT_STABLE (256) and LAYOUT_FULLSCREEN (1024, included in 1280), and
         // add LIGHT_STATUS_BAR (8192) only outside night mode, where uiMode & UI_MODE_NIGHT_MASK
         // (48) equals UI_MODE_NIGHT_YES (32).
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowSupport.disableDecorFitsSystemWindows(getWindow());
         } else {
 
@@ -2172,7 +2175,7 @@ public final class MainActivity extends Activity {
         scrollView.setVerticalScrollBarEnabled(false);
         // The content column wraps its height inside the scroll view. fillViewport stretches it to
         // at least the screen height.
-        scrollView.addView(linearLayout, new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(linearLayout, new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
 
         this.scrollView = scrollView;
@@ -2227,7 +2230,7 @@ public final class MainActivity extends Activity {
             CommonUtilsKt.throwUninitialized("topBar");
             throw null;
         }
-        frameLayout2.addView(createText, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout2.addView(createText, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         View view = new View(this);
 
         ViewStyler ui5 = this.uiFactory;
@@ -2253,9 +2256,9 @@ public final class MainActivity extends Activity {
             throw null;
         }
         // The divider is 0.7 dp tall but never thinner than 1 px, and is pinned to the bar's
-        // bottom (gravity 80 is Gravity.BOTTOM).
+        // bottom.
         int max = Math.max(1, ui6.dp(0.7f));
-        frameLayout3.addView(view, new FrameLayout.LayoutParams(-1, max, 80));
+        frameLayout3.addView(view, new FrameLayout.LayoutParams(MATCH_PARENT, max, Gravity.BOTTOM));
         FrameLayout frameLayout4 = new FrameLayout(this);
         ScrollView scrollView3 = this.scrollView;
         if (scrollView3 == null) {
@@ -2263,7 +2266,7 @@ public final class MainActivity extends Activity {
             CommonUtilsKt.throwUninitialized("scroll");
             throw null;
         }
-        frameLayout4.addView(scrollView3, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout4.addView(scrollView3, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         FrameLayout frameLayout5 = this.topBar;
         if (frameLayout5 == null) {
 
@@ -2272,7 +2275,7 @@ public final class MainActivity extends Activity {
         }
         // The top bar overlays the top of the scroll view and starts at height 0, until its layout
         // params are changed, for example by setTopBarExpanded.
-        frameLayout4.addView(frameLayout5, new FrameLayout.LayoutParams(-1, 0, Gravity.TOP));
+        frameLayout4.addView(frameLayout5, new FrameLayout.LayoutParams(MATCH_PARENT, 0, Gravity.TOP));
 
         setContentView(frameLayout4);
         ViewStyler ui7 = this.uiFactory;
@@ -2410,7 +2413,7 @@ public final class MainActivity extends Activity {
         createText2.setGravity(Gravity.CENTER);
         createText2.setLetterSpacing(-0.01f);
 
-        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         ViewStyler ui18 = this.uiFactory;
         if (ui18 == null) {
 
@@ -2455,17 +2458,16 @@ public final class MainActivity extends Activity {
         // updateBox, introBox and heroBox start empty and are filled by rebuildUi. Their order
         // here fixes the on-screen order: update, announcement, hero, then the sections.
         this.updateBox = frameLayout7;
-        linearLayout.addView(frameLayout7, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(frameLayout7, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         FrameLayout frameLayout8 = new FrameLayout(this);
-        // Live region 1 is ACCESSIBILITY_LIVE_REGION_POLITE, so screen readers announce the
-        // announcement card when it changes.
-        frameLayout8.setAccessibilityLiveRegion(1);
+        // Screen readers announce the announcement card when it changes.
+        frameLayout8.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
 
         this.introBox = frameLayout8;
-        linearLayout.addView(frameLayout8, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(frameLayout8, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
         FrameLayout frameLayout9 = new FrameLayout(this);
         this.heroBox = frameLayout9;
-        LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 
         ViewStyler ui23 = this.uiFactory;
         if (ui23 == null) {

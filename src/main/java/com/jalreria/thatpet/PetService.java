@@ -133,7 +133,7 @@ public final class PetService extends Service {
         Context serviceContext;
         // From API 30 the window manager and its metrics come from a context built on the default
         // display (id 0). Older versions use the service itself.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Display display = ((DisplayManager) getSystemService(DisplayManager.class)).getDisplay(0);
             serviceContext = WindowSupport.createOverlayContext(createDisplayContext(display));
         } else {
@@ -144,8 +144,8 @@ public final class PetService extends Service {
         Object wmTyped = wmService;
         windowManager = (WindowManager) wmTyped;
         IntentFilter screenFilter = new IntentFilter();
-        screenFilter.addAction("android.intent.action.SCREEN_OFF");
-        screenFilter.addAction("android.intent.action.SCREEN_ON");
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver((BroadcastReceiver) screenReceiver, screenFilter);
         ((DisplayManager) getSystemService(DisplayManager.class)).registerDisplayListener((DisplayManager.DisplayListener) displayListener, mainHandler);
         PetServiceCallback assetListener = assetCallback;
@@ -181,7 +181,7 @@ public final class PetService extends Service {
         // A service started with startForegroundService must reach the foreground even when it is
         // about to stop. That is why this comes before the HIDE and permission checks.
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ServiceNotifications.startForegroundNotification(this, notification);
             } else {
                 startForeground(1, notification);
@@ -189,20 +189,20 @@ public final class PetService extends Service {
         } catch (Exception e) {
             Log.w("ThatPet", "can't start in the foreground: " + e.getMessage());
             stopSelf();
-            // 2 is START_NOT_STICKY, so the system will not recreate a service that gave up.
-            return 2;
+            // The system will not recreate a service that gave up.
+            return START_NOT_STICKY;
         }
         if (CommonUtilsKt.areEqual(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.HIDE")) {
             SharedPreferences prefs = getSharedPreferences("settings", 0);
             // Clearing "visible" also stops BootReceiver from bringing the pet back.
             prefs.edit().putBoolean("visible", false).apply();
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
-        if (!Settings.canDrawOverlays((Context) this)) {
+        if (!Settings.canDrawOverlays(this)) {
             Log.w("ThatPet", "no overlay permission; stopping");
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         // Listeners run only when the flag actually changes, not on repeated start commands.
         if (!serviceStarted) {
@@ -219,8 +219,8 @@ public final class PetService extends Service {
         if (shouldReload || petView == null) {
             loadCharacter();
         }
-        // 1 is START_STICKY, so the system may recreate the service after killing it.
-        return 1;
+        // The system may recreate the service after killing it.
+        return START_STICKY;
     }
 
     @Override
@@ -312,7 +312,7 @@ public final class PetService extends Service {
     public final PetPosition computeBounds() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float density = dm.density;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowManager wm = windowManager;
             if (wm == null) {
                 CommonUtilsKt.throwUninitialized("wm");
@@ -321,8 +321,7 @@ public final class PetService extends Service {
             WindowMetrics metrics = wm.getCurrentWindowMetrics();
             Rect b = metrics.getBounds();
             WindowInsets insets = metrics.getWindowInsets();
-            // 1 << 7 is the display cutout inset type
-            Insets statusBars = insets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars() | (1 << 7));
+            Insets statusBars = insets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars() | WindowInsets.Type.displayCutout());
             Insets navBars = insets.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars());
             Insets mandatory = insets.getInsetsIgnoringVisibility(WindowInsets.Type.tappableElement());
             Insets cutout = insets.getInsetsIgnoringVisibility(WindowInsets.Type.displayCutout());
@@ -340,7 +339,7 @@ public final class PetService extends Service {
             }
             CircleBounds leftCircle;
             CircleBounds rightCircle;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Rounded bottom corners are read only from API 31. Earlier versions pass null for
                 // both.
                 RoundedCorner leftCorner = WindowInsetsCorners.bottomLeftCorner(insets);
