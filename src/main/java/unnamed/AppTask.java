@@ -111,7 +111,7 @@ public final class AppTask implements java.lang.Runnable {
                     }
                     // Remove cached previews that the catalog no longer lists.
                     var activeShas = new ArrayList<String>();
-                    for (var o : LicenseManager.getCatalog(ctx).characters) { var sha = ((KnownCharacter) o).previewSha256; if (sha != null) { activeShas.add(sha); } }
+                    for (var o : LicenseManager.getCatalog(ctx).characters) { var sha = o.previewSha256; if (sha != null) { activeShas.add(sha); } }
                     var keepNames = new ArrayList<String>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(activeShas, 10));
                     for (var sha : activeShas) { keepNames.add(sha + ".png"); }
                     // Previews to keep are named <sha>.png. When no character lists a sha, every
@@ -168,7 +168,7 @@ public final class AppTask implements java.lang.Runnable {
                 for (var id : catalog.ids) {
                     KnownCharacter match = null;
                     for (var o : catalog.characters) {
-                        if (((KnownCharacter) o).id.equals(id)) { match = (KnownCharacter) o; break; }
+                        if (o.id.equals(id)) { match = o; break; }
                     }
                     if (match != null) { wanted.add(match); }
                 }

@@ -70,7 +70,7 @@ public final class AssetDownloader {
     while (it.hasNext()) {
       statusMap.remove(it.next());
     }
-    String currentCharacter = applicationContext.getSharedPreferences("settings", 0).getString("character",
+    String currentCharacter = applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("character",
         "opus55");
     // Also covers a stored null value.
     if (currentCharacter == null) {

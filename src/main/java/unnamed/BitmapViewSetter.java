@@ -1,9 +1,8 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
-
-import com.jalreria.thatpet.MainActivity;
 
 /**
  * Kind 0 only sets the bitmap. Any other kind also hides the view when the bitmap is null.
@@ -24,15 +23,13 @@ public final class BitmapViewSetter implements Transformer {
         Bitmap bitmap = (Bitmap) obj;
         switch (kind) {
             case 0: {
-                int count = MainActivity.DEFAULT_INDEX;
                 imageView.setImageBitmap(bitmap);
                 return LicenseManager.UNIT;
             }
             default: {
-                int count = MainActivity.DEFAULT_INDEX;
                 imageView.setImageBitmap(bitmap);
-                // 0 is VISIBLE and 8 is GONE, so a missing bitmap frees the view's space.
-                imageView.setVisibility(bitmap != null ? 0 : 8);
+                // GONE, so a missing bitmap frees the view's space.
+                imageView.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
                 return LicenseManager.UNIT;
             }
         }

@@ -87,7 +87,7 @@ public abstract class ByteUtils {
                 if (count > 1) {
                     builder.append((CharSequence) "");
                 }
-                builder.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(element)}, 1)));
+                builder.append(String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(element)}, 1)));
             }
 
             builder.append((CharSequence) "");

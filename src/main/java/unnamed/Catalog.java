@@ -61,11 +61,11 @@ public abstract class Catalog
      */
     public static List getStringList(final Map map, final String s)
     {
-        if (!map.containsKey((Object) s))
+        if (!map.containsKey(s))
         {
             return EmptyList.INSTANCE;
         }
-        final Object object = map.get((Object) s);
+        final Object object = map.get(s);
         List list;
         if (object instanceof List)
         {

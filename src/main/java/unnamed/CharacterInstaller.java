@@ -243,7 +243,7 @@ public abstract class CharacterInstaller {
             }
             seen.add(str2);
             totalBytes += num.intValue();
-            long end = ((long) offset) + num.intValue();
+            long end = offset + num.intValue();
             // The sum of all file sizes is limited to 64 MiB.
             if (end > bArr.length || totalBytes > 67108864L) {
                 throw characterError("truncated");

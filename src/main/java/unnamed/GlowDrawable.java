@@ -16,7 +16,6 @@ public final class GlowDrawable extends Drawable {
 
     public GlowDrawable(int cache) {
         this.color = cache;
-        // Flag 1 is ANTI_ALIAS_FLAG.
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 

@@ -53,7 +53,7 @@ public final class IntroductionStore {
                 var general = hasSettingsOverride;
                 // hasSettingsOverride, when set, replaces the check of the "settings" preferences.
                 boolean upgraded = general != null ? general :
-                    !context.getSharedPreferences("settings", 0).getAll().isEmpty();
+                    !context.getSharedPreferences("settings", Context.MODE_PRIVATE).getAll().isEmpty();
                 state = st = new IntroState(upgraded, null);
                 executor.execute(new AppTask(context.getApplicationContext(), (byte) 0));
             }

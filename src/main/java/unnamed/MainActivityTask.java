@@ -7,6 +7,7 @@ import android.os.Build;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.content.Context;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.PetService;
@@ -28,13 +29,11 @@ public final class MainActivityTask implements Action {
         // opens the second web page.
         switch (this.activity) {
             case 0:
-                int i = MainActivity.DEFAULT_INDEX;
                 boolean z = PetService.serviceStarted;
                 // This toggles the pet. A running service is stopped and "visible" is cleared,
                 // otherwise the service is started.
                 if (PetService.serviceStarted) {
-                    SharedPreferences sharedPreferences = this.activity2.getSharedPreferences("settings", 0);
-                    sharedPreferences.getClass();
+                    SharedPreferences sharedPreferences = this.activity2.getSharedPreferences("settings", Context.MODE_PRIVATE);
                     sharedPreferences.edit().putBoolean("visible", false).apply();
                     this.activity2.stopService(new Intent(this.activity2, PetService.class));
                 } else {
@@ -42,11 +41,9 @@ public final class MainActivityTask implements Action {
                     // "asked_notifications" flag limits the prompt to once, so a refusal is not
                     // asked again on every start.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.activity2.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                        SharedPreferences sharedPreferences2 = this.activity2.getSharedPreferences("settings", 0);
-                        sharedPreferences2.getClass();
+                        SharedPreferences sharedPreferences2 = this.activity2.getSharedPreferences("settings", Context.MODE_PRIVATE);
                         if (!sharedPreferences2.getBoolean("asked_notifications", false)) {
-                            SharedPreferences sharedPreferences3 = this.activity2.getSharedPreferences("settings", 0);
-                            sharedPreferences3.getClass();
+                            SharedPreferences sharedPreferences3 = this.activity2.getSharedPreferences("settings", Context.MODE_PRIVATE);
                             sharedPreferences3.edit().putBoolean("asked_notifications", true).apply();
                             this.activity2.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
                         }
@@ -65,25 +62,20 @@ public final class MainActivityTask implements Action {
                 this.activity2.updateIntro();
                 return LicenseManager.UNIT;
             case 2:
-                int i2 = MainActivity.DEFAULT_INDEX;
                 this.activity2.rebuildUi();
                 return LicenseManager.UNIT;
             case 3:
-                int i3 = MainActivity.DEFAULT_INDEX;
                 this.activity2.showUpdateBanner();
                 return LicenseManager.UNIT;
             case 4:
-                int i4 = MainActivity.DEFAULT_INDEX;
                 // The "package:" URI opens the overlay permission screen for this app rather than
                 // the general list.
                 this.activity2.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.activity2.getPackageName())));
                 return LicenseManager.UNIT;
             case 5:
-                int i5 = MainActivity.DEFAULT_INDEX;
                 this.activity2.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + this.activity2.getPackageName())));
                 return LicenseManager.UNIT;
             case 6:
-                int i6 = MainActivity.DEFAULT_INDEX;
                 this.activity2.submitKey();
                 return LicenseManager.UNIT;
             case 7:
@@ -94,11 +86,9 @@ public final class MainActivityTask implements Action {
                 }
                 return LicenseManager.UNIT;
             case 8:
-                int i7 = MainActivity.DEFAULT_INDEX;
                 this.activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example")));
                 return LicenseManager.UNIT;
             default:
-                int i8 = MainActivity.DEFAULT_INDEX;
                 this.activity2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev")));
                 return LicenseManager.UNIT;
         }

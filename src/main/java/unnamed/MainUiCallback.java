@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.content.Context;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
@@ -119,8 +120,7 @@ public final class MainUiCallback implements Transformer {
                 // Each pair is (stored key, shown label). The control reports the key, and the key
                 // is what gets saved under "size".
                 List listOf = ListsKt.listOf(new Pair("small", "Small"), new Pair("normal", "Normal"), new Pair("large", "Large"), new Pair("huge", "Huge"));
-                SharedPreferences sharedPreferences = activity3.getSharedPreferences("settings", 0);
-                sharedPreferences.getClass();
+                SharedPreferences sharedPreferences = activity3.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 // The fallback covers a null stored value, so "normal" stays the selected segment.
                 String string = sharedPreferences.getString("size", "normal");
                 // Type 9 routes the chosen key to the default branch, which saves it and restarts
@@ -206,8 +206,7 @@ public final class MainUiCallback implements Transformer {
                     }
                     activity5.showKeyMessage(((UnlockFailed) unlockEvent).message, -1);
                 }
-                SharedPreferences sharedPreferences2 = activity5.getSharedPreferences("settings", 0);
-                sharedPreferences2.getClass();
+                SharedPreferences sharedPreferences2 = activity5.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 String string2 = sharedPreferences2.getString("character", "opus55");
                 if (string2 == null) {
                     string2 = "opus55";
@@ -232,8 +231,7 @@ public final class MainUiCallback implements Transformer {
                             keys = licensed;
                         }
                     }
-                    SharedPreferences sharedPreferences3 = activity5.getSharedPreferences("settings", 0);
-                    sharedPreferences3.getClass();
+                    SharedPreferences sharedPreferences3 = activity5.getSharedPreferences("settings", Context.MODE_PRIVATE);
                     String string3 = sharedPreferences3.getString("character", "opus55");
                     // The pet service is reloaded only when the stored character is outside the
                     // allowed set.
@@ -277,7 +275,6 @@ public final class MainUiCallback implements Transformer {
                 boolean z = 1.1f < activity7.getResources().getConfiguration().fontScale;
                 LinearLayout linearLayout8 = new LinearLayout(activity7);
                 linearLayout8.setOrientation(LinearLayout.HORIZONTAL);
-                // 16 is Gravity.CENTER_VERTICAL.
                 linearLayout8.setGravity(Gravity.CENTER_VERTICAL);
                 ViewStyler viewStyler12 = activity7.uiFactory;
                 if (viewStyler12 == null) {
@@ -373,8 +370,7 @@ public final class MainUiCallback implements Transformer {
                         CommonUtilsKt.throwUninitialized("unlockButton");
                         throw null;
                     }
-                    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the button spans the full
-                    // width on its own row.
+                    // The button spans the full width on its own row.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     ViewStyler viewStyler21 = activity7.uiFactory;
                     if (viewStyler21 == null) {
@@ -434,7 +430,7 @@ public final class MainUiCallback implements Transformer {
                     throw null;
                 }
                 createText2.setPadding(dp11, dp12, dp13, viewStyler28.dp(14.0f));
-                // 8 is View.GONE, so the message line takes no space until it is made visible.
+                // GONE, so the message line takes no space until it is made visible.
                 createText2.setVisibility(View.GONE);
                 activity7.keyMessage = createText2;
                 linearLayout7.addView(createText2);
@@ -502,8 +498,7 @@ public final class MainUiCallback implements Transformer {
                 MainActivity activity10 = this.activity;
                 String str3 = (String) value;
                 str3.getClass();
-                SharedPreferences sharedPreferences4 = activity10.getSharedPreferences("settings", 0);
-                sharedPreferences4.getClass();
+                SharedPreferences sharedPreferences4 = activity10.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 sharedPreferences4.edit().putString("size", str3).apply();
                 activity10.reloadPetService();
                 return LicenseManager.UNIT;

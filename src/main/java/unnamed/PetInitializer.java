@@ -28,7 +28,7 @@ public final class PetInitializer {
         // Computed once per process. The flag is true when the "settings" preferences hold any
         // entry, and null means not yet checked.
         if (IntroductionStore.hasSettingsOverride == null) {
-            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("settings", 0);
+            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
             Map<String, ?> all = sharedPreferences.getAll();
             boolean z = !all.isEmpty();
             IntroductionStore.hasSettingsOverride = Boolean.valueOf(z);

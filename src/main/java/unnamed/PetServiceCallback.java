@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import android.content.Context;
 
 import com.jalreria.thatpet.PetService;
 
@@ -23,8 +24,7 @@ public final class PetServiceCallback implements Transformer {
                 String str = (String) obj;
                 boolean z = PetService.serviceStarted;
                 if (str != null) {
-                    SharedPreferences sharedPreferences = this.service.getSharedPreferences("settings", 0);
-                    sharedPreferences.getClass();
+                    SharedPreferences sharedPreferences = this.service.getSharedPreferences("settings", Context.MODE_PRIVATE);
                     String string = sharedPreferences.getString("character", "opus55");
                     // The pet reloads only when the changed character is the selected one. A
                     // missing setting counts as "opus55".

@@ -83,7 +83,7 @@ public final class PetTile {
     textView3.setLetterSpacing(0.02f);
     textView3.setPadding(activity.uiFactory.dp(8.0f), 0, activity.uiFactory.dp(8.0f), 0);
     textView3.setBackground(newBackground);
-    // 8 is View.GONE. The badge stays hidden until something else shows it.
+    // The badge stays hidden until something else shows it.
     textView3.setVisibility(View.GONE);
     this.newBadge = textView3;
     // From here on drawable is the "New" pill background, used for that badge's ripple.
@@ -143,10 +143,10 @@ public final class PetTile {
     this.titleView.setTextColor(statusColor);
     this.titleView.setTypeface(
         ViewStyler.getFontForWeight(bold ? 600 : 500));
-    // While progress is shown, the status text is INVISIBLE (4) and the bar is VISIBLE. Otherwise
-    // the bar is GONE (8).
-    this.titleView.setVisibility(progressValue == null ? 0 : 4);
-    this.progressBar.setVisibility(progressValue == null ? 8 : 0);
+    // While progress is shown, the status text is INVISIBLE and the bar is VISIBLE. Otherwise
+    // the bar is GONE.
+    this.titleView.setVisibility(progressValue == null ? View.VISIBLE : View.INVISIBLE);
+    this.progressBar.setVisibility(progressValue == null ? View.GONE : View.VISIBLE);
     if (progressValue != null) {
       // Values are clamped to 0..1.
       float clamped = CommonUtilsKt.clamp(progressValue, 0.0f, 1.0f);
@@ -164,7 +164,7 @@ public final class PetTile {
       animator.start();
       progressView.animator = animator;
     }
-    this.badgeView.setVisibility(locked ? 0 : 8);
+    this.badgeView.setVisibility(locked ? View.VISIBLE : View.GONE);
     this.iconView.setAlpha(locked ? 0.5f : 1.0f);
     this.isSelected = selected;
     applyColors();

@@ -24,7 +24,6 @@ public final class UnlockCallback implements Transformer {
     @Override
     public final Object apply(Object obj) {
         final UnlockEvent unlockEvent = (UnlockEvent) obj;
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         unlockEvent.getClass();
 
         activity.unlocking = false;
@@ -69,13 +68,12 @@ public final class UnlockCallback implements Transformer {
                     // After a failure the unlock button is enabled again so the user can retry.
                     ViewStyler.setEnabledAnimated(buttonView, true);
                     // The move option appears only when the key is in use and can be moved; target
-                    // becomes pendingKey, and a null target hides the button (8 is View.GONE, 0
-                    // View.VISIBLE).
+                    // becomes pendingKey, and a null target hides the button.
                     if (failed.keyInUse && failed.canMove) {
                         String key = activity.pendingKey = target;
                         View buttonView2 = activity.moveButton;
                         if (buttonView2 != null) {
-                            buttonView2.setVisibility(key == null ? 8 : 0);
+                            buttonView2.setVisibility(key == null ? View.GONE : View.VISIBLE);
                         } else {
                             CommonUtilsKt.throwUninitialized("moveButton");
                             throw null;

@@ -166,7 +166,6 @@ public TextView createButton(String text, boolean primary, boolean compact, Stri
     float textSize = compact ? 14.5f : 16.5f;
     int textColor = primary ? ((MainActivity) activity).getColor(R.color.tp_on_primary_button) : getTextColor();
     TextView btn = createText(this, text, textSize, 600, textColor, 16);
-    // Gravity 17 is CENTER.
     btn.setGravity(Gravity.CENTER);
     int height = compact ? dp(38) : dp(52);
     // Equal min and max heights fix the height at 38 or 52 dp.

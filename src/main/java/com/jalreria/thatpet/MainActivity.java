@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -440,8 +441,7 @@ public final class MainActivity extends Activity {
      * but updates the in-memory preferences at once, so rebuildUi already reads the new id.
      */
     public final void selectCharacter(String str) {
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
-        prefs.getClass();
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs.edit().putString("character", str).apply();
         reloadPetService();
         rebuildUi();
@@ -889,8 +889,7 @@ public final class MainActivity extends Activity {
         } else {
             // Overlay allowed: preview the chosen character, or the free Opus when the choice
             // cannot be shown yet. A missing preference or a stored null falls back to opus55.
-            SharedPreferences prefs = getSharedPreferences("settings", 0);
-            prefs.getClass();
+            SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
             String shownId = "opus55";
             String str2 = prefs.getString("character", "opus55");
             if (str2 == null) {
@@ -1649,8 +1648,7 @@ public final class MainActivity extends Activity {
 
         // The chosen id comes from the same preference that selectCharacter writes, with opus55 as
         // the default.
-        SharedPreferences prefs6 = getSharedPreferences("settings", 0);
-        prefs6.getClass();
+        SharedPreferences prefs6 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String id = prefs6.getString("character", "opus55");
         if (id == null) {
             id = "opus55";
@@ -1880,8 +1878,7 @@ public final class MainActivity extends Activity {
         frameLayout.removeAllViews();
 
         ExecutorService executorService = AppExecutors.backgroundExecutor;
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
-        prefs.getClass();
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         UpdateInfo updateInfo = null;
         // A missing update_code reads as 0, which never passes the test.
@@ -2056,8 +2053,7 @@ public final class MainActivity extends Activity {
      * permission is granted. Then PetService is started as a foreground service.
      */
     public final void startPetService() {
-        SharedPreferences prefs7 = getSharedPreferences("settings", 0);
-        prefs7.getClass();
+        SharedPreferences prefs7 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         prefs7.edit().putBoolean("visible", true).apply();
         startForegroundService(new Intent(this, PetService.class));
     }
@@ -2140,25 +2136,19 @@ public final class MainActivity extends Activity {
         this.uiFactory = ui;
 
 
-        // Edge to edge. On API 30 and later decor fitting is switched off. Older versions set
-        // SYSTEM_UI_FLAG_LAYOUT_STABLE (256) and LAYOUT_FULLSCREEN (1024, included in 1280), and
-        // add LIGHT_STATUS_BAR (8192) only outside night mode, where uiMode & UI_MODE_NIGHT_MASK
-        // (48) equals UI_MODE_NIGHT_YES (32).
+        // Edge to edge. On API 30 and later decor fitting is switched off. Older versions lay out
+        // stable and fullscreen, with a light status bar only outside night mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowSupport.disableDecorFitsSystemWindows(getWindow());
         } else {
 
             View decorView = getWindow().getDecorView();
-            int i2 = 8192;
-            if ((getResources().getConfiguration().uiMode & 48) == 32) {
-                i2 = 0;
+            int lightStatusBar = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                lightStatusBar = 0;
             }
 
-            int i = 1280 | 256;
-            int i3 = i2;
-
-
-            decorView.setSystemUiVisibility(i | i3);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | lightStatusBar);
         }
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -2596,8 +2586,7 @@ public final class MainActivity extends Activity {
         Context applicationContext2 = getApplicationContext();
         applicationContext2.getClass();
 
-        SharedPreferences sharedPreferences = applicationContext2.getSharedPreferences("settings", 0);
-        sharedPreferences.getClass();
+        SharedPreferences sharedPreferences = applicationContext2.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         // Check for updates at most once a day
         if (System.currentTimeMillis() - sharedPreferences.getLong("update_checked", 0L) < 86400000) {
@@ -2638,8 +2627,7 @@ public final class MainActivity extends Activity {
     @Override // android.app.Activity
     public final void onResume() {
         super.onResume();
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
-        prefs.getClass();
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         if (prefs.getBoolean("visible", false)) {
             boolean canDrawOverlays = Settings.canDrawOverlays(this);
             if (canDrawOverlays) {

@@ -134,20 +134,18 @@ public final class PetService extends Service {
         // From API 30 the window manager and its metrics come from a context built on the default
         // display (id 0). Older versions use the service itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Display display = ((DisplayManager) getSystemService(DisplayManager.class)).getDisplay(0);
+            Display display = getSystemService(DisplayManager.class).getDisplay(0);
             serviceContext = WindowSupport.createOverlayContext(createDisplayContext(display));
         } else {
             serviceContext = this;
         }
         context = serviceContext;
-        Object wmService = serviceContext.getSystemService(WindowManager.class);
-        Object wmTyped = wmService;
-        windowManager = (WindowManager) wmTyped;
+        windowManager = serviceContext.getSystemService(WindowManager.class);
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        registerReceiver((BroadcastReceiver) screenReceiver, screenFilter);
-        ((DisplayManager) getSystemService(DisplayManager.class)).registerDisplayListener((DisplayManager.DisplayListener) displayListener, mainHandler);
+        registerReceiver(screenReceiver, screenFilter);
+        getSystemService(DisplayManager.class).registerDisplayListener(displayListener, mainHandler);
         PetServiceCallback assetListener = assetCallback;
         // These static sets keep the callbacks and this service reachable. Each add needs its
         // matching remove in onDestroy.
@@ -159,7 +157,7 @@ public final class PetService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager nm = getSystemService(NotificationManager.class);
         // Creating an existing channel again is harmless, so this runs on every start.
         NotificationChannel channel = new NotificationChannel("pet", "ThatPet on screen", NotificationManager.IMPORTANCE_LOW);
         channel.setDescription("Shown while ThatPet walks on your screen");
@@ -193,7 +191,7 @@ public final class PetService extends Service {
             return START_NOT_STICKY;
         }
         if (CommonUtilsKt.areEqual(intent != null ? intent.getAction() : null, "com.jalreria.thatpet.HIDE")) {
-            SharedPreferences prefs = getSharedPreferences("settings", 0);
+            SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
             // Clearing "visible" also stops BootReceiver from bringing the pet back.
             prefs.edit().putBoolean("visible", false).apply();
             stopSelf();
@@ -237,7 +235,7 @@ public final class PetService extends Service {
         // Each teardown step below catches its own failure, so later steps still run.
         Choreographer.getInstance().removeFrameCallback((Choreographer.FrameCallback) frameCallback);
         try {
-            ((DisplayManager) getSystemService(DisplayManager.class)).unregisterDisplayListener((DisplayManager.DisplayListener) displayListener);
+            getSystemService(DisplayManager.class).unregisterDisplayListener(displayListener);
         } catch (Throwable e) {
         }
         PetView petViewLocal = petView;
@@ -255,7 +253,7 @@ public final class PetService extends Service {
         petView = null;
         active = false;
         try {
-            unregisterReceiver((BroadcastReceiver) screenReceiver);
+            unregisterReceiver(screenReceiver);
         } catch (Throwable e3) {
         }
         PetServiceCallback assetListener = assetCallback;
@@ -288,13 +286,13 @@ public final class PetService extends Service {
     }
 
     public final void loadCharacter() {
-        SharedPreferences prefs = getSharedPreferences("settings", 0);
+        SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String id = prefs.getString("character", "opus55");
         // Both keys fall back to the same defaults if getString yields null.
         if (id == null) {
             id = "opus55";
         }
-        SharedPreferences prefs2 = getSharedPreferences("settings", 0);
+        SharedPreferences prefs2 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String sizeKey = prefs2.getString("size", "normal");
         String key = sizeKey != null ? sizeKey : "normal";
         Float logicalPx = (Float) sizes.get(key);
