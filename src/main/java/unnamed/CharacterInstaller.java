@@ -63,7 +63,7 @@ public abstract class CharacterInstaller {
                 if (!parsePetDefinition.id.equals(str)) {
                     throw new IOException("the file holds " + parsePetDefinition.id + ", not " + str);
                 }
-                Iterator it = parsePetDefinition.labels.values().iterator();
+                Iterator it = parsePetDefinition.poses.values().iterator();
                 while (it.hasNext()) {
                     String str4 = ((NamedValue) it.next()).value;
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -71,7 +71,7 @@ public abstract class CharacterInstaller {
                     // pixels.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(new File(staging, str4).getPath(), options);
-                    if (options.outWidth != parsePetDefinition.level || options.outHeight != parsePetDefinition.level) {
+                    if (options.outWidth != parsePetDefinition.canvas || options.outHeight != parsePetDefinition.canvas) {
                         throw new IOException(str4 + " is not readable at the canvas size");
                     }
                 }

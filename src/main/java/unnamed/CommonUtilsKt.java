@@ -265,10 +265,10 @@ public abstract class CommonUtilsKt {
      */
     public static ViewStyler loadPack(Object json, float scale, Transformer open) throws IOException {
         PetDefinition definition = toPetDefinition(json);
-        int canvas = definition.level;
+        int canvas = definition.canvas;
         float k = scale / canvas;
         HashMap images = new HashMap();
-        for (Map.Entry entry : (Set<Map.Entry>) definition.labels.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) definition.poses.entrySet()) {
             String path = ((NamedValue) entry.getValue()).value;
             InputStream in = (InputStream) open.apply(path);
             Bitmap bitmap;
@@ -306,7 +306,7 @@ public abstract class CommonUtilsKt {
             int height = maxY - minY + 1;
             Bitmap cropped = Bitmap.createBitmap(bitmap, minX, minY, width, height);
             Bitmap scaled = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(width * k)), Math.max(1, Math.round(height * k)), true);
-            images.put(entry.getKey(), new ScaledBitmap(scaled, (minX - canvas / 2f) * k, (minY - (float) definition.weight * canvas) * k));
+            images.put(entry.getKey(), new ScaledBitmap(scaled, (minX - canvas / 2f) * k, (minY - (float) definition.baseline * canvas) * k));
         }
         return new ViewStyler(definition, images, scale);
     }

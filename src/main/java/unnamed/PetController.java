@@ -46,7 +46,7 @@ public final class PetController {
         this.bounds = bounds;
         this.centerX = (bounds.left + bounds.right) / 2.0f;
         this.groundY = bounds.bottom;
-        LinkedHashMap states = ((PetDefinition) view.activity).stats;
+        LinkedHashMap states = ((PetDefinition) view.activity).states;
         ActionSequence idle = (ActionSequence) states.get("idle");
         this.currentState = idle == null ? (ActionSequence) MapUtils.getValue(states, "idle") : idle;
         this.throwTimes = new PublicKey();
@@ -60,7 +60,7 @@ public final class PetController {
     public final float minValueForState(String stateName, Transformer selector, float fallback) {
         ViewStyler view = this.view;
         Float min;
-        ActionSequence behavior2 = (ActionSequence) ((PetDefinition) view.activity).stats.get(stateName);
+        ActionSequence behavior2 = (ActionSequence) ((PetDefinition) view.activity).states.get(stateName);
         if (behavior2 != null) {
             ArrayList frames2 = behavior2.frames;
             Object db = view.interpolator;
@@ -93,7 +93,7 @@ public final class PetController {
     public final boolean canClimb() {
         PetDefinition definition = (PetDefinition) this.view.activity;
         // Climbing needs both the "climb" and "ceiling" states.
-        return definition.stats.containsKey("climb") && definition.stats.containsKey("ceiling");
+        return definition.states.containsKey("climb") && definition.states.containsKey("ceiling");
     }
 
     public final float getMinX() {
@@ -186,7 +186,7 @@ public final class PetController {
     }
 
     public final void setState(String newState) {
-        LinkedHashMap states = ((PetDefinition) this.view.activity).stats;
+        LinkedHashMap states = ((PetDefinition) this.view.activity).states;
         ActionSequence nextBehavior = (ActionSequence) states.get(newState);
         if (nextBehavior == null) {
             nextBehavior = (ActionSequence) MapUtils.getValue(states, "idle");
@@ -217,7 +217,7 @@ public final class PetController {
             mood = MotionState.TIRED;
             PetDefinition definition = (PetDefinition) view.activity;
             // Tired prefers "tired", then "sit", then "idle", and lasts 5000.
-            setState(definition.stats.containsKey("tired") ? "tired" : definition.stats.containsKey("sit") ? "sit" : "idle");
+            setState(definition.states.containsKey("tired") ? "tired" : definition.states.containsKey("sit") ? "sit" : "idle");
             idleDuration = (float) 5000;
             return;
         }

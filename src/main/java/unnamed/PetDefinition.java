@@ -5,17 +5,17 @@ import java.util.LinkedHashMap;
 public final class PetDefinition {
 
     public final String id;
-    public final int level;
-    public final double weight;
-    public final LinkedHashMap labels;
-    public final LinkedHashMap stats;
+    public final int canvas;
+    public final double baseline;
+    public final LinkedHashMap poses;
+    public final LinkedHashMap states;
 
-    public PetDefinition(String id, String name, int level, double weight, LinkedHashMap labels, LinkedHashMap stats) {
+    public PetDefinition(String id, String name, int canvas, double baseline, LinkedHashMap poses, LinkedHashMap states) {
         this.id = id;
-        this.level = level;
-        this.weight = weight;
-        this.labels = labels;
-        this.stats = stats;
+        this.canvas = canvas;
+        this.baseline = baseline;
+        this.poses = poses;
+        this.states = states;
     }
 
     /**

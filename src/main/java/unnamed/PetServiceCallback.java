@@ -7,19 +7,19 @@ import com.jalreria.thatpet.PetService;
 
 // Callbacks for PetService, picked by the id given at construction.
 public final class PetServiceCallback implements Transformer {
-    public final byte action;
+    public final byte kind;
     public final PetService service;
 
-    public PetServiceCallback(PetService service, byte action) {
-        this.action = action;
+    public PetServiceCallback(PetService service, byte kind) {
+        this.kind = kind;
         this.service = service;
     }
 
 
     @Override // unnamed.Transformer
     public final Object apply(Object obj) {
-        // Action 0 receives a character id string. Any other action receives an Event.
-        switch (this.action) {
+        // Kind 0 receives a character id string. Any other kind receives an Event.
+        switch (this.kind) {
             case 0:
                 String str = (String) obj;
                 boolean z = PetService.serviceStarted;

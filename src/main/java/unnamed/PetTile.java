@@ -159,7 +159,7 @@ public final class PetTile {
       }
       ValueAnimator animator = ValueAnimator.ofFloat(progressView.progress, clamped)
           .setDuration(260L);
-      animator.setInterpolator((PathInterpolator) progressView.viewModel.interpolator);
+      animator.setInterpolator((PathInterpolator) progressView.ui.interpolator);
       animator.addUpdateListener(new AnimatorUpdater(progressView, (byte) 0));
       animator.start();
       progressView.animator = animator;

@@ -142,7 +142,7 @@ public final class PetTouchListener implements View.OnTouchListener {
                     String rare;
                     // A 3% chance picks rare_surprise, but only if that animation exists.
                     if (RandomBase.DEFAULT.nextFloat() < 0.03f) {
-                        Map animations = ((PetDefinition) ui.activity).stats;
+                        Map animations = ((PetDefinition) ui.activity).states;
                         rare = animations.containsKey("rare_surprise") ? "rare_surprise" : "celebrating";
                     } else {
                         rare = "celebrating";

@@ -11,13 +11,13 @@ public final class ProgressTrackView extends View {
 
     public float progress;
     public ValueAnimator animator;
-    public final ViewStyler viewModel;
+    public final ViewStyler ui;
     public final OutlineSpec trackDrawable;
     public final OutlineSpec fillDrawable;
 
     public ProgressTrackView(MainActivity context, ViewStyler viewStyler) {
         super(context);
-        this.viewModel = viewStyler;
+        this.ui = viewStyler;
         this.trackDrawable = viewStyler.createBackground(((MainActivity) viewStyler.activity).getColor(R.color.tp_track));
         this.fillDrawable = viewStyler.createBackground(viewStyler.getAccentColor());
     }
