@@ -24,46 +24,39 @@ public final class ActivityAction implements Action {
     public final Object run() {
         switch (kind) {
         case 0 -> {
-            var id = this.arg;
-        activity.selectCharacter(((java.lang.String)(id)));
+        activity.selectCharacter((String) this.arg);
         return LicenseManager.UNIT;
         }
         case 1 -> {
-            var pack = this.arg;
-        activity.openUnlockPage(((java.lang.String)(pack)));
+        activity.openUnlockPage((String) this.arg);
         return LicenseManager.UNIT;
         }
         case 2 -> {
-            var id = this.arg;
-        activity.selectCharacter(((java.lang.String)(id)));
+        activity.selectCharacter((String) this.arg);
         return LicenseManager.UNIT;
         }
         case 3 -> {
-            var packId = this.arg;
         // The request gets the application context rather than the activity.
-        AssetDownloader.executor.execute(new PackStateTask(activity.getApplicationContext(), ((java.lang.String)(packId))));
+        AssetDownloader.executor.execute(new PackStateTask(activity.getApplicationContext(), (String) this.arg));
         return LicenseManager.UNIT;
         }
         case 4 -> {
-            var id = this.arg;
-        activity.selectCharacter(((java.lang.String)(id)));
+        activity.selectCharacter((String) this.arg);
         return LicenseManager.UNIT;
         }
         case 5 -> {
-            var id = this.arg;
-        activity.selectCharacter(((java.lang.String)(id)));
+        activity.selectCharacter((String) this.arg);
         return LicenseManager.UNIT;
         }
         case 6 -> {
-            var id = this.arg;
         var callback = new MainUiCallback(activity, (byte) 4);
         // The pack task runs on the shared executor and reports back through MainUiCallback kind
         // 4.
-        PetInitializer.executor.execute(new LicenseTask(activity.getApplicationContext(), true, ((java.lang.String)(id)), false, callback));
+        PetInitializer.executor.execute(new LicenseTask(activity.getApplicationContext(), true, (String) this.arg, false, callback));
         return LicenseManager.UNIT;
         }
         default -> {
-            var info = ((UpdateInfo)(this.arg));
+            var info = (UpdateInfo) this.arg;
         // If no app can view the url, startActivity throws ActivityNotFoundException.
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.url)));
         return LicenseManager.UNIT;

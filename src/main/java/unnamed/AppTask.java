@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
  * catalog and previews, 2 refreshes prices, 3 reloads periodically, 4 runs startup, and any other
  * value rechecks the licence.
  */
-public final class AppTask implements java.lang.Runnable {
+public final class AppTask implements Runnable {
     public final byte kind;
-    public final android.content.Context context;
+    public final Context context;
 
-    public AppTask(android.content.Context context, byte kind) {
+    public AppTask(Context context, byte kind) {
         this.kind = kind;
         this.context = context;
     }

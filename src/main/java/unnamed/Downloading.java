@@ -25,7 +25,7 @@ public final class Downloading extends TaskState {
     }
 
     @Override
-    public final java.lang.String toString() {
+    public final String toString() {
         return "Downloading(percent=" + this.percent + ")";
     }
 }

@@ -26,7 +26,7 @@ public final class Failed extends TaskState {
     }
 
     @Override
-    public final java.lang.String toString() {
+    public final String toString() {
         return "Failed(message=" + this.message + ")";
     }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.hardware.display.DisplayManager;
+import android.view.Display;
 
 import com.jalreria.thatpet.PetService;
 
 /**
- * Only changes to display 0 are acted on. Added and removed displays are ignored.
+ * Only changes to the default display are acted on. Added and removed displays are ignored.
  */
 public final class PetDisplayListener implements DisplayManager.DisplayListener {
     public final PetService service;
@@ -23,8 +24,7 @@ public final class PetDisplayListener implements DisplayManager.DisplayListener 
      */
     @Override
     public final void onDisplayChanged(int displayId) {
-        // 0 is the default display
-        if (displayId == 0) { this.service.mainHandler.postDelayed(((java.lang.Runnable)(new PetServiceTask(this.service, (byte) 2))), 150L); }
+        if (displayId == Display.DEFAULT_DISPLAY) { this.service.mainHandler.postDelayed(new PetServiceTask(this.service, (byte) 2), 150L); }
     }
 
     @Override

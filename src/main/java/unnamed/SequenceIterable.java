@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class SequenceIterable implements java.lang.Iterable<java.io.File> {
+public final class SequenceIterable implements Iterable<IntSpan> {
     public final HexCodec source;
 
     public SequenceIterable(HexCodec source) {
@@ -10,7 +10,7 @@ public final class SequenceIterable implements java.lang.Iterable<java.io.File> 
     }
 
     @Override
-    public final Iterator<java.io.File> iterator() {
+    public final Iterator<IntSpan> iterator() {
         // Each call starts a new walk of source.
         return new RangeSearchIterator(this.source);
     }

@@ -132,9 +132,9 @@ public final class PetService extends Service {
         super.onCreate();
         Context serviceContext;
         // From API 30 the window manager and its metrics come from a context built on the default
-        // display (id 0). Older versions use the service itself.
+        // display. Older versions use the service itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Display display = getSystemService(DisplayManager.class).getDisplay(0);
+            Display display = getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
             serviceContext = WindowSupport.createOverlayContext(createDisplayContext(display));
         } else {
             serviceContext = this;
