@@ -51,9 +51,9 @@ public final class PetController {
         this.currentState = idle == null ? (ActionSequence) MapUtils.getValue(states, "idle") : idle;
         this.throwTimes = new PublicKey();
         // One lazily computed sprite offset per kind 0, 1 and 2.
-        this.wallOffset = new Lazy(new SpriteOffset(this, (byte) 0));
-        this.climbTop = new Lazy(new SpriteOffset(this, (byte) 1));
-        this.ceilingTop = new Lazy(new SpriteOffset(this, (byte) 2));
+        this.wallOffset = new Lazy(new TimerCallback(this, (byte) 0));
+        this.climbTop = new Lazy(new TimerCallback(this, (byte) 1));
+        this.ceilingTop = new Lazy(new TimerCallback(this, (byte) 2));
     }
 
     // smallest value the selector yields over the images of a state's frames, or the fallback

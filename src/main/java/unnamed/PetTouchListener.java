@@ -108,7 +108,7 @@ public final class PetTouchListener implements View.OnTouchListener {
                 controller.mood = MotionState.AIR;
                 controller.jumping = true;
                 float elapsedTime = controller.elapsedTime;
-                RingQueue times = (RingQueue) controller.throwTimes.key;
+                Entropy times = (Entropy) controller.throwTimes.key;
                 // Queues the time of this throw and keeps only those no more than 10000 ms before it.
                 times.addLast(elapsedTime);
                 // Drop entries older than 10 seconds

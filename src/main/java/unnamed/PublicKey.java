@@ -65,9 +65,9 @@ public final class PublicKey {
     }
 
     /**
-     * The key field then holds an RingQueue instead of key data.
+     * The key field then holds an Entropy instead of key data.
      */
     public PublicKey() {
-        this.key = new RingQueue();
+        this.key = new Entropy();
     }
 }

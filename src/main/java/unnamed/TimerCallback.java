@@ -5,11 +5,11 @@ package unnamed;
  * (the left edge of the climb sprite), kind 1 the top of the climb sprite and kind 2 the top of the
  * ceiling sprite. As a Transformer it reads that offset of one sprite.
  */
-public final class SpriteOffset implements Action, Transformer {
+public final class TimerCallback implements Action, Transformer {
     public final PetController controller;
     public final byte kind;
 
-    public SpriteOffset(PetController controller, byte kind) {
+    public TimerCallback(PetController controller, byte kind) {
         this.controller = controller;
         this.kind = kind;
     }

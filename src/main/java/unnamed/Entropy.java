@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * A small growable ring queue. The controller keeps the times of recent throws in it.
  */
-public final class RingQueue {
+public final class Entropy {
     public Object[] elementData = new Object[8];
     public int head;
     public int size;
