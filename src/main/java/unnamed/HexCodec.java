@@ -79,6 +79,21 @@ public final class HexCodec {
         }
     }
 
+    public static final HexCodec decoder = new HexCodec();
+
+    /**
+     * Any decoding failure is rethrown as CatalogException, with the original kept as cause.
+     */
+    public static byte[] decode(String hex) {
+        try {
+            return HexCodec.decoder.decodeHex(hex, hex.length());
+        } catch (Exception e) {
+            CatalogException exception = new CatalogException("exception decoding Hex string: " + e.getMessage());
+            exception.cause = e;
+            throw exception;
+        }
+    }
+
     // Lets the IOException through without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
