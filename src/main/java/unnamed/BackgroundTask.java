@@ -17,10 +17,10 @@ public final class BackgroundTask implements Runnable {
     public final Object first;
     public final Object second;
 
-    public BackgroundTask(Object obj, Object obj2, byte mode) {
+    public BackgroundTask(Object first, Object second, byte mode) {
         this.mode = mode;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

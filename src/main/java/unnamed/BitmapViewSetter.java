@@ -11,9 +11,9 @@ public final class BitmapViewSetter implements Transformer {
     public final byte kind;
     public final ImageView view;
 
-    public BitmapViewSetter(ImageView imageView, byte b) {
-        this.kind = b;
-        this.view = imageView;
+    public BitmapViewSetter(ImageView view, byte kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override

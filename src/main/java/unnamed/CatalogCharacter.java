@@ -19,14 +19,14 @@ public final class CatalogCharacter {
     /**
      * Argument order: id, name, preview hash, preview size, fingerprints, models, family.
      */
-    public CatalogCharacter(String str, String str2, String str3, long j, ArrayList arrayList, ArrayList arrayList2, String str4) {
-        this.id = str;
-        this.name = str2;
-        this.previewSha256 = str3;
-        this.previewBytes = j;
-        this.fingerprints = arrayList;
-        this.models = arrayList2;
-        this.family = str4;
+    public CatalogCharacter(String id, String name, String previewSha256, long previewBytes, ArrayList fingerprints, ArrayList models, String family) {
+        this.id = id;
+        this.name = name;
+        this.previewSha256 = previewSha256;
+        this.previewBytes = previewBytes;
+        this.fingerprints = fingerprints;
+        this.models = models;
+        this.family = family;
     }
 
     public boolean equals(Object obj) {

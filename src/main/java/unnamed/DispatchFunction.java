@@ -17,9 +17,9 @@ public final class DispatchFunction implements Transformer {
     public final byte kind;
     public final Object target;
 
-    public DispatchFunction(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public DispatchFunction(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

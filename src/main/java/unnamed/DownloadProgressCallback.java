@@ -7,10 +7,10 @@ public final class DownloadProgressCallback implements Transformer {
     public final IntBox progress;
     public final String key;
 
-    public DownloadProgressCallback(FileRef file, IntBox intBox, String str) {
-        this.download = file;
-        this.progress = intBox;
-        this.key = str;
+    public DownloadProgressCallback(FileRef download, IntBox progress, String key) {
+        this.download = download;
+        this.progress = progress;
+        this.key = key;
     }
 
     @Override

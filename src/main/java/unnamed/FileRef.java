@@ -8,9 +8,9 @@ public final class FileRef {
     public final String sha256;
     public final long byteCount;
 
-    public FileRef(String str, long j) {
-        this.sha256 = str;
-        this.byteCount = j;
+    public FileRef(String sha256, long byteCount) {
+        this.sha256 = sha256;
+        this.byteCount = byteCount;
     }
 
     @Override

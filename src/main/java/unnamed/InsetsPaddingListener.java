@@ -14,9 +14,9 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     public final int sidePadding;
     public final MainActivity activity;
 
-    public InsetsPaddingListener(int i, MainActivity mainActivity) {
-        this.sidePadding = i;
-        this.activity = mainActivity;
+    public InsetsPaddingListener(int sidePadding, MainActivity activity) {
+        this.sidePadding = sidePadding;
+        this.activity = activity;
     }
 
     @Override

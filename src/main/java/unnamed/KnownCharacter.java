@@ -11,11 +11,11 @@ public final class KnownCharacter {
     public final String id;
     public final String previewSha256;
 
-    public KnownCharacter(String str, String str2, String str3, long j) {
-        this.id = str;
-        this.name = str2;
-        this.previewSha256 = str3;
-        this.previewBytes = j;
+    public KnownCharacter(String id, String name, String previewSha256, long previewBytes) {
+        this.id = id;
+        this.name = name;
+        this.previewSha256 = previewSha256;
+        this.previewBytes = previewBytes;
     }
 
     public boolean equals(Object obj) {

@@ -6,7 +6,7 @@ package unnamed;
 public final class NamedValue {
     public final String value;
 
-    public NamedValue(String str) {
-        this.value = str;
+    public NamedValue(String value) {
+        this.value = value;
     }
 }

@@ -66,9 +66,9 @@ public final class PackStateTask implements Runnable {
         }
     }
 
-    public PackStateTask(String str, Context context) {
+    public PackStateTask(String packId, Context context) {
         this.mode = 1;
-        this.packId = str;
+        this.packId = packId;
         this.context = context;
     }
 }

@@ -9,9 +9,9 @@ public final class Pair implements Serializable {
     public final Object key;
     public final Object value;
 
-    public Pair(Object obj, Serializable serializable) {
-        this.key = obj;
-        this.value = serializable;
+    public Pair(Object key, Serializable value) {
+        this.key = key;
+        this.value = value;
     }
 
     public boolean equals(Object obj) {

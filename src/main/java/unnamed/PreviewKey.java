@@ -6,8 +6,8 @@ package unnamed;
 public final class PreviewKey extends Event {
     public final String previewId;
 
-    public PreviewKey(String str) {
-        this.previewId = str;
+    public PreviewKey(String previewId) {
+        this.previewId = previewId;
     }
 
     @Override

@@ -440,9 +440,9 @@ public final class MainActivity extends Activity {
      * rebuilds so the hero card and tile labels show the new choice. apply writes to disk later
      * but updates the in-memory preferences at once, so rebuildUi already reads the new id.
      */
-    public final void selectCharacter(String str) {
+    public final void selectCharacter(String id) {
         SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        prefs.edit().putString("character", str).apply();
+        prefs.edit().putString("character", id).apply();
         reloadPetService();
         rebuildUi();
     }
@@ -453,7 +453,7 @@ public final class MainActivity extends Activity {
      * ripple uses an opaque ColorDrawable as its mask, which confines it to the row's bounds. A
      * click runs action through ClickListener.
      */
-    public final LinearLayout buildSettingRow(String str, String str2, Action action) {
+    public final LinearLayout buildSettingRow(String title, String subtitle, Action action) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -495,14 +495,14 @@ public final class MainActivity extends Activity {
         }
         // The title uses colour 0, the same default as the other primary texts in this class. The
         // subtitle explicitly passes the secondary colour.
-        linearLayout2.addView(ViewStyler.createText(ui5, str, 16.0f, 500, 0, 24));
+        linearLayout2.addView(ViewStyler.createText(ui5, title, 16.0f, 500, 0, 24));
         ViewStyler ui6 = this.uiFactory;
         if (ui6 == null) {
 
             CommonUtilsKt.throwUninitialized("ui");
             throw null;
         }
-        TextView createText = ViewStyler.createText(ui6, str2, 13.0f, 400, ui6.getSecondaryColor(), 16);
+        TextView createText = ViewStyler.createText(ui6, subtitle, 13.0f, 400, ui6.getSecondaryColor(), 16);
         ViewStyler ui7 = this.uiFactory;
         if (ui7 == null) {
             CommonUtilsKt.throwUninitialized("ui");
@@ -553,12 +553,12 @@ public final class MainActivity extends Activity {
     }
 
     /**
-     * The int picks the colour: -1 danger, 1 success, anything else the secondary colour
+     * tone picks the colour: -1 danger, 1 success, anything else the secondary colour
      * (startUnlock passes 0 for the checking state). A hidden message fades in from alpha 0 over
      * 200 ms. A message that is already visible only changes its text and colour, without
      * animating again.
      */
-    public final void showKeyMessage(String str, int i) {
+    public final void showKeyMessage(String message, int tone) {
 
         TextView textView = this.keyMessage;
         int color;
@@ -568,15 +568,15 @@ public final class MainActivity extends Activity {
             CommonUtilsKt.throwUninitialized("keyMessage");
             throw null;
         }
-        textView.setText(str);
+        textView.setText(message);
         TextView textView2 = this.keyMessage;
         if (textView2 == null) {
 
             CommonUtilsKt.throwUninitialized("keyMessage");
             throw null;
         }
-        if (i != -1) {
-            if (i == 1) {
+        if (tone != -1) {
+            if (tone == 1) {
 
                 ViewStyler ui2 = this.uiFactory;
                 if (ui2 == null) {
@@ -635,18 +635,18 @@ public final class MainActivity extends Activity {
     }
 
     /**
-     * Opens the store page for str through an ACTION_VIEW intent that a browser can handle. The
+     * Opens the store page for packId through an ACTION_VIEW intent that a browser can handle. The
      * query string carries a from=android marker, the app's version string and the version of the
      * cached price list, each URL-encoded as UTF-8.
      */
-    public final void openUnlockPage(String str) {
+    public final void openUnlockPage(String packId) {
 
         try {
             PriceCache priceCache = PriceCache.INSTANCE;
             // The price-list version is read from PriceCache's static prices at call time, so the
             // link reflects whatever list is cached now.
             String str2 = PriceCache.prices.version;
-            Uri parse = Uri.parse("https://shop.example/unlock/" + URLEncoder.encode(str, "UTF-8") + "?from=android&v=" + URLEncoder.encode("0.5.2", "UTF-8") + "&pv=" + URLEncoder.encode(str2, "UTF-8"));
+            Uri parse = Uri.parse("https://shop.example/unlock/" + URLEncoder.encode(packId, "UTF-8") + "?from=android&v=" + URLEncoder.encode("0.5.2", "UTF-8") + "&pv=" + URLEncoder.encode(str2, "UTF-8"));
             startActivity(new Intent(Intent.ACTION_VIEW, parse));
         } catch (UnsupportedEncodingException e) {
             throw sneakyThrow(e);
@@ -2005,12 +2005,12 @@ public final class MainActivity extends Activity {
      * gives 192 px expanded and 96 px collapsed. Layout params are reassigned only when the height
      * differs, since setLayoutParams requests a new layout pass.
      */
-    public final void setTopBarExpanded(boolean z) {
+    public final void setTopBarExpanded(boolean expanded) {
 
         int i = this.topBarHeight;
         int i2 = 0;
 
-        if (z) {
+        if (expanded) {
             ViewStyler ui = this.uiFactory;
             if (ui == null) {
                 CommonUtilsKt.throwUninitialized("ui");
