@@ -26,10 +26,10 @@ public abstract class CharacterInstaller {
 
     public static final RegexPattern POSE_PATTERN = new RegexPattern("^poses/[A-Za-z0-9_-]{1,64}\\.png$");
 
-    public static final File getCharacterDir(Context context, String str) {
+    public static final File getCharacterDir(Context context, String id) {
         context.getClass();
-        str.getClass();
-        return new File(new File(context.getFilesDir(), "characters"), str);
+        id.getClass();
+        return new File(new File(context.getFilesDir(), "characters"), id);
     }
 
     /**
@@ -191,23 +191,23 @@ public abstract class CharacterInstaller {
      * Layout is the "TPC1" magic, a 4-byte big-endian header length, a UTF-8 JSON header, then the
      * file bodies back to back in "files" order.
      */
-    public static void unpack(byte[] bArr, String str, File file) throws IOException {
-        if (bArr.length < 8 || !new String(bArr, 0, 4, StandardCharsets.US_ASCII).equals("TPC1")) {
+    public static void unpack(byte[] packed, String id, File file) throws IOException {
+        if (packed.length < 8 || !new String(packed, 0, 4, StandardCharsets.US_ASCII).equals("TPC1")) {
             throw characterError("not a ThatPet character file");
         }
         // The mask reads the length as unsigned. It must be 1..65536 and fit in the buffer. For
         // example, bytes 00 00 01 00 give 256, so the first body starts at 264.
-        long headerLength = ByteBuffer.wrap(bArr, 4, 4).getInt() & 0xFFFFFFFFL;
-        if (headerLength == 0 || headerLength > 65536 || 8 + headerLength > bArr.length) {
+        long headerLength = ByteBuffer.wrap(packed, 4, 4).getInt() & 0xFFFFFFFFL;
+        if (headerLength == 0 || headerLength > 65536 || 8 + headerLength > packed.length) {
             throw characterError("bad header length");
         }
         JSONObject header;
         try {
-            header = new JSONObject(new String(bArr, 8, (int) headerLength, StandardCharsets.UTF_8));
+            header = new JSONObject(new String(packed, 8, (int) headerLength, StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw characterError("bad header");
         }
-        if (!CommonUtilsKt.areEqual(header.optString("format"), "thatpet-character/1") || !CommonUtilsKt.areEqual(header.opt("id"), str)) {
+        if (!CommonUtilsKt.areEqual(header.optString("format"), "thatpet-character/1") || !CommonUtilsKt.areEqual(header.opt("id"), id)) {
             throw characterError("bad header");
         }
         JSONArray files = header.optJSONArray("files");
@@ -245,10 +245,10 @@ public abstract class CharacterInstaller {
             totalBytes += num.intValue();
             long end = offset + num.intValue();
             // The sum of all file sizes is limited to 64 MiB.
-            if (end > bArr.length || totalBytes > 67108864L) {
+            if (end > packed.length || totalBytes > 67108864L) {
                 throw characterError("truncated");
             }
-            byte[] copyOfRange = ArrayUtils.copyByteRange((int) offset, (int) end, bArr);
+            byte[] copyOfRange = ArrayUtils.copyByteRange((int) offset, (int) end, packed);
             if (!ByteUtils.sha256Hex(copyOfRange).equals(str3)) {
                 throw characterError(str2.concat(" is damaged"));
             }
@@ -257,7 +257,7 @@ public abstract class CharacterInstaller {
             i += 1;
         }
         // Every byte must belong to a listed file, so trailing data is rejected.
-        if (offset != bArr.length) {
+        if (offset != packed.length) {
             throw characterError("unexpected bytes at the end");
         }
         if (!seen.contains("pack.json")) {
@@ -294,8 +294,8 @@ public abstract class CharacterInstaller {
         }
     }
 
-    public static final IOException characterError(String str) {
-        return new IOException("character file: ".concat(str));
+    public static final IOException characterError(String message) {
+        return new IOException("character file: ".concat(message));
     }
 
     // Lets checked exceptions pass through methods that do not declare them.
