@@ -28,7 +28,7 @@ public final class BitmapViewSetter implements Transformer {
             }
             default: {
                 imageView.setImageBitmap(bitmap);
-                // GONE, so a missing bitmap frees the view's space.
+                // A missing bitmap makes the view GONE, which frees its space.
                 imageView.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
                 return LicenseManager.UNIT;
             }

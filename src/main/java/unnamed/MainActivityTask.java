@@ -1,13 +1,13 @@
 package unnamed;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.content.Context;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.PetService;

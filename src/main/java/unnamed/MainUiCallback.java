@@ -1,18 +1,18 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.InputFilter;
-import android.view.ViewOutlineProvider;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.view.inputmethod.EditorInfo;
-import android.content.Context;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
@@ -430,7 +430,7 @@ public final class MainUiCallback implements Transformer {
                     throw null;
                 }
                 createText2.setPadding(dp11, dp12, dp13, viewStyler28.dp(14.0f));
-                // GONE, so the message line takes no space until it is made visible.
+                // Starts GONE, so the message line takes no space until it is made visible.
                 createText2.setVisibility(View.GONE);
                 activity7.keyMessage = createText2;
                 linearLayout7.addView(createText2);

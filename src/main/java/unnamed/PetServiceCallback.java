@@ -1,7 +1,7 @@
 package unnamed;
 
-import android.content.SharedPreferences;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.jalreria.thatpet.PetService;
 

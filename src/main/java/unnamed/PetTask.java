@@ -3,13 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
 import android.view.Choreographer;
+import android.view.Gravity;
 import android.view.ViewManager;
 import android.view.WindowManager;
-import android.graphics.PixelFormat;
-import android.view.Gravity;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.PetService;

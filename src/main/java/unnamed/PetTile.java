@@ -3,14 +3,14 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.view.Gravity;
-import android.util.TypedValue;
-import android.view.View;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;

@@ -1,13 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.view.Gravity;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;

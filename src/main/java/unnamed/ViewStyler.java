@@ -9,13 +9,13 @@ import android.graphics.Typeface;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.util.TypedValue;
-import android.view.Gravity;
 
 import com.jalreria.thatpet.MainActivity;
 import com.jalreria.thatpet.R;
